@@ -1,0 +1,8 @@
+package app.ge.mgs.distribucir;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Tempppp {
+
+}
