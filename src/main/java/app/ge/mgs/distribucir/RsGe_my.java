@@ -1101,7 +1101,7 @@ public class RsGe_my {
 
         @Override
         protected String doInBackground(String... params) {
-            String _url = "https://services.rs.ge/WayBillService/WayBillService.asmx";
+            String _url = pref.getString("rs_url", "https://services.rs.ge/WayBillService/WayBillService.asmx");
 
             // stays empty when the request fails
             String retXML = "";

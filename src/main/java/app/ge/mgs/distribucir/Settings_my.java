@@ -517,7 +517,7 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String myURL = "https://registration.example/my.php";
+                String myURL = pref.getString("reg_url", "https://registration.example/my.php");
                 String parammetrs = params[0];
                 byte[] data = null;
 

@@ -33,8 +33,8 @@ public class Cur_zedd_ob implements Parcelable {
 	private long key_dg =0 ;
 	private String buyer_tin ;
 	private String buyer_nm ;
-	private String address ;
-	private String St_address ;
+	private String address = "";
+	private String St_address = "";
 	private long par_id;
 	/**
 	 * Both lists start empty here. After unparcelling they are null if null was written, because
