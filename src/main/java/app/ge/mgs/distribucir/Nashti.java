@@ -205,7 +205,7 @@ public class Nashti extends FragmentActivity  implements
 									   +"; ფასდაკლება: "+ mDB_err.my_Dec(tnx_fasd));
 
  	   	    // Footer is added before setAdapter, which older Android versions require.
- 	   	    lv10.addFooterView(footer1);
+ 	   	    lv10.addFooterView(footer1, null, false);
  	   	    
 	 	 	   lv10.setAdapter(cur_Adapter);
 

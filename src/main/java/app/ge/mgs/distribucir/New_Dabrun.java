@@ -293,9 +293,9 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// The tapped item is looked up in the full list, since a search shifts positions.
+				goods_List.set(goods_List.indexOf(this.cur_goods), cur_goods);
 				this.cur_goods = cur_goods;
-				// cur_goods_ind is the list position recorded when the item was tapped.
-				goods_List.set(cur_goods_ind, cur_goods);
 				cur_Adapter.notifyDataSetChanged();
 				setFragmentTitle("სულ თანხით: " + sum_tnx);
 			}else{

@@ -489,9 +489,10 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
                 }
 
 
+                // Replaces the item tapped in onItemClick, looked up in the full list, since a
+                // search shifts positions.
+                goods_List.set(goods_List.indexOf(this.cur_goods), cur_goods);
                 this.cur_goods = cur_goods;
-                // Replaces the row at the position recorded in onItemClick.
-                goods_List.set(cur_goods_ind, cur_goods);
                 cur_Adapter.notifyDataSetChanged();
 
                 if (!pref.getBoolean("as_fasi_vz1", false)) {

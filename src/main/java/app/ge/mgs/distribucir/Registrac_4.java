@@ -210,10 +210,10 @@ public class Registrac_4 extends FragmentActivity implements ReturnM_listener,	R
 			default:
 			}
 		} else if (item_id == "Goods_add_fr") {
-			// -1 only refreshes the menu once the form is no longer current. Any other value
-			// reloads everything from the database, rebuilding the list.
+			// -1 refreshes the menu once the form is current. Any other value reloads everything
+			// from the database, rebuilding the list.
 			if (vrt1 == -1) {
-				if (!(cur_Fragment instanceof Goods_add_fr)) {
+				if (cur_Fragment instanceof Goods_add_fr) {
 					invalidateOptionsMenu();
 				}
 			} else {

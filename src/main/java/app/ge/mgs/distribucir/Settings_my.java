@@ -658,7 +658,7 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                     m_editor.putBoolean("db_dz_saqon",isChecked);
                     break;
                 case R.id.sw_sh_price:
-                    m_editor.putBoolean("db_dz_saqon",isChecked);
+                    m_editor.putBoolean("db_sh_price",isChecked);
                     break;
                 case R.id.sw_dbr_date1:
                     m_editor.putBoolean("dbr_date1",isChecked);
@@ -1119,7 +1119,7 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                         p_rl_type = 1;
                     }
                     else{
-                        if(rg_my.getCheckedRadioButtonId()== R.id.rb_distrib){
+                        if(rg_my.getCheckedRadioButtonId()== R.id.rb_kombi){
                             p_rl_type = 3;
                         }
                         else{

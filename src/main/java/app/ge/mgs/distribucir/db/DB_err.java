@@ -422,8 +422,8 @@ public class DB_err extends DB_DAO {
         cv.put("W_NAME", cr_goods.getW_name());
         cv.put("BAR_CODE", cr_goods.getBar_code());
         cv.put("UNIT_ID", cr_goods.getErt_id());
-        // Unit 99 is stored with an empty unit text. Every other unit keeps the given text.
-        if (cr_goods.getErt_id() != 99) {
+        // Unit 99 keeps the typed unit text. Every other unit is stored with an empty one.
+        if (cr_goods.getErt_id() == 99) {
             cv.put("UNIT_TXT", cr_goods.getErteuli());
         } else {
             cv.put("UNIT_TXT", "");
@@ -451,7 +451,7 @@ public class DB_err extends DB_DAO {
         cv.put("W_NAME", cr_goods.getW_name());
         cv.put("BAR_CODE", cr_goods.getBar_code());
         cv.put("UNIT_ID", cr_goods.getErt_id());
-        if (cr_goods.getErt_id() != 99) {
+        if (cr_goods.getErt_id() == 99) {
             cv.put("UNIT_TXT", cr_goods.getErteuli());
         } else {
             cv.put("UNIT_TXT", "");

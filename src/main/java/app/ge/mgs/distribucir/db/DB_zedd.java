@@ -120,7 +120,7 @@ public class DB_zedd extends DB_DAO {
         try {
             this.db.insert("klients", null, cvm);
             int upd_rw2_3 = this.db.update("klients_vl", cvv, "_id=" + klientO2.getID(), null);
-            if (upd_rw2_3 > 0) {
+            if (upd_rw2_3 == 0) {
                 this.db.insert("klients_vl", null, cvv);
             }
             cid1 = klientO2.getID();
@@ -210,7 +210,7 @@ public class DB_zedd extends DB_DAO {
             this.db.insert("klients", null, cv);
 
             int upd_rw2_3 = this.db.update("klients_vl", cvv, "_id=" + vl_id1, null);
-            if (upd_rw2_3 > 0) {
+            if (upd_rw2_3 == 0) {
                 this.db.insert("klients_vl", null, cvv);
             }
             this.db.setTransactionSuccessful();

@@ -103,7 +103,7 @@ public class Gadaxda_df extends DialogFragment {
         AlertDialog alertDialog = builder.create();
 
         // The watcher is added after the field is cleared with setText(""), so that clearing does
-        // not trigger setValue.
+        // not trigger setValue; it runs once below instead.
         txttnx1.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,6 +118,9 @@ public class Gadaxda_df extends DialogFragment {
             public void afterTextChanged(Editable s) {
             }
         });
+        // The remainder shows the whole debt until an amount is typed, so paying with the field
+        // left as shown still reads a number back from it.
+        setValue();
         return alertDialog;
     }
 

@@ -102,7 +102,7 @@ public class Klients_df extends DialogFragment implements AdapterView.OnItemClic
                     fnd_vrt1 = 1;
                 }
                 SharedPreferences.Editor m_editor = pref.edit();
-                m_editor.putInt("flt_vrt_kl_zd", fnd_vrt1);
+                m_editor.putInt("flt_vrt", fnd_vrt1);
                 // The mode is stored before kr_fnd_vrt runs, because that method reads it back
                 // from pref.
                 m_editor.commit();
@@ -146,7 +146,7 @@ public class Klients_df extends DialogFragment implements AdapterView.OnItemClic
      */
     private void kr_fnd_vrt() {
         try {
-            fnd_vrt1 = pref.getInt("flt_vrt_kl_zd", 1);
+            fnd_vrt1 = pref.getInt("flt_vrt", 1);
         } catch (Exception e) {
             fnd_vrt1 = 1;
         }

@@ -99,7 +99,7 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 			}
 			footer1 = createFooter("სულ საქონელი: "+twoDForm.format(jm_tnx_2)+" თანხა: "+twoDForm.format(jm_tnx));
 			// The footer is added before setAdapter, which older ListView versions require.
-			lv1.addFooterView(footer1);	
+			lv1.addFooterView(footer1, null, false);	
 			lv1.setAdapter(adapt1);
 		}
 		lv1.setOnItemClickListener(this);	

@@ -254,7 +254,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
 
         footer1 = createFooter("სულ ვალი: " + twoDForm.format(jm_tnx));
         // The footer is added before setAdapter, which older ListView versions require.
-        lv1.addFooterView(footer1);
+        lv1.addFooterView(footer1, null, false);
 
 
         lv1.setAdapter(adapt1);
@@ -351,13 +351,14 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
         }
 
 
-        // The static cl_stat1 is appended once. rd_vrt7 is then cleared, so later resumes do not
-        // add it again.
+        // The static cl_stat1 is appended once, to the list and to the adapter's full copy, and
+        // the filter runs again. rd_vrt7 is then cleared, so later resumes do not add it again.
         if (rd_vrt7 == 1) {
 
             klients_list.add(cl_stat1);
+            if (adapt1.mKlients_sruli != null) adapt1.mKlients_sruli.add(cl_stat1);
             rd_vrt7 = 0;
-            adapt1.notifyDataSetChanged();
+            adapt1.getFilter().filter(flg_vl_flt1 + "|" + flg_rgn1 + "|" + fnd_txt1.getQuery());
         }
     }
 

@@ -120,7 +120,7 @@ public class Qvez_sia_fr extends Fragment implements AdapterView.OnItemLongClick
             footer1 = createFooter("სულ საქონელი: " + twoDForm.format(sum1) + " თანხა: " + twoDForm.format(sum2));
             // The footer is added before setAdapter because older ListView versions reject
             // addFooterView after an adapter is set.
-            lv1.addFooterView(footer1);
+            lv1.addFooterView(footer1, null, false);
 
             lv1.setAdapter(adapt1);
 

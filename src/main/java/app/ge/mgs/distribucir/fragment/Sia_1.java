@@ -111,7 +111,7 @@ public class Sia_1 extends Fragment implements AdapterView.OnItemClickListener,S
 		// The displayed list is replaced and refreshed only when the database reports at least one
 		// updated row. Otherwise an error toast is shown.
 		if(mDB_err.update_object(crt_ob,par_1)>0){			
-			  object_list.set(acmi.position, crt_ob );
+			  object_list.set(object_list.indexOf(crt_ob), crt_ob );
               adapt1.notifyDataSetChanged();
 		}
 		else

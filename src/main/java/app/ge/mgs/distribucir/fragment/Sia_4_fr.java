@@ -117,7 +117,7 @@ public class Sia_4_fr extends Fragment implements AdapterView.OnItemClickListene
 		    }
 			
 		if(mDB_err.update_Enb1(crt_ob,par_1)>0){			
-			  object_list.set(acmi.position, crt_ob );
+			  object_list.set(object_list.indexOf(crt_ob), crt_ob );
               adapt1.notifyDataSetChanged();
 		}
 		else
