@@ -187,12 +187,9 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
         if (p1)
         try {
 
-            File data = Environment.getDataDirectory();
-
             if (exportDir.canWrite()) {
                 Log.d("TAG", "DatabaseHandler: can write in sd");
-                String currentDBPath = "/data/app.ge.mgs.distribucir/databases/"+DATABASE_NAME;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = getDatabasePath(DATABASE_NAME);
                 File copieDB = new File(exportDir, DATABASE_NAME);
 
                 copieDB.createNewFile();
