@@ -1192,7 +1192,6 @@ public class RsGe_my {
                             mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, "", GetValueByTagNameHeader(result, "send_waybillResult"));
                         } else
                             mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, "ზედნადების გააქტიურება ვერ მოხერხდა\n" + mDB_err.get_err_vl((int) rz_vl2), "");
-                        mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, GetValueByTagNameHeader(result, "send_waybillResult"), null);
                         break;
                     case "close_waybill":
                         int rz_vl1 = Integer.parseInt(GetValueByTagNameHeader(result, "close_waybillResult"));

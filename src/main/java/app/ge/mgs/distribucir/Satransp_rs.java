@@ -712,8 +712,7 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
         mSatr_rs_sia_fr = new Satr_rs_sia_fr();
         mSatr_rs_sia_fr.setArguments(bnd1);
 
-        Date d = new Date();
-        addDays(d, -day_rd);
+        Date d = addDays(new Date(), -day_rd);
         CharSequence s = DateFormat.format("MMMM d, yyyy ", d.getTime());
         if (waybillType == 10) {
             setFragmentTitle("შემოსავალი");

@@ -218,7 +218,11 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
     public void cl_rs(int dog_id){
         vrt0 = dog_id;
         switch (dog_id) {
-            case 0:// chek user
+            case 0:// chek user: the typed account is stored first, so the check uses it
+                m_editor = pref.edit();
+                m_editor.putString("rs_us", p_rs_us1);
+                m_editor.putString("rs_ps", p_rs_ps1);
+                m_editor.commit();
                 mRsGe_my.chek_service_user();
                 break;
             case 1:// get user name
@@ -440,11 +444,6 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
         switch (funqName){
             case "chek_service_user":
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show();
-                SharedPreferences.Editor m_editor = pref.edit();
-                m_editor.putString("rs_us", p_rs_us1);
-                m_editor.putString("rs_ps", p_rs_ps1);
-                m_editor.commit();
-
                 registrcia();
                 break;
             case "get_waybill_units":

@@ -150,7 +150,7 @@ public abstract class AppTest {
 
     /** The rows of list, footer left out. */
     static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     static View decor(AlertDialog d) {

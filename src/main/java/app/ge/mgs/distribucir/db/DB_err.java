@@ -34,8 +34,8 @@ public class DB_err extends DB_DAO {
     public DB_err(Context context) {
         super(context);
         cnt = context;
-        dt_gad = geo_str_to_date(pref.getString("gad_date", ""));
-        dt_mit = geo_str_to_date(pref.getString("miw_date", ""));
+        dt_gad = geo_str_to_date(pref.getString("st_ch_date", ""));
+        dt_mit = geo_str_to_date(pref.getString("st_ch_date", ""));
         rl_fl1 = (pref.getInt("rlz_type", 1) == 1);
         fl_sw_srv = pref.getBoolean("serv", false);
         fl_nulovani = pref.getBoolean("nulovani", false);

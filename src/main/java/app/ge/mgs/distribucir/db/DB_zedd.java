@@ -38,8 +38,8 @@ public class DB_zedd extends DB_DAO {
     public DB_zedd(Context context) {
         super(context);
         cnt = context;
-        dt_gad = geo_str_to_date(pref.getString("gad_date", ""));
-        dt_mit = geo_str_to_date(pref.getString("miw_date", ""));
+        dt_gad = geo_str_to_date(pref.getString("st_ch_date", ""));
+        dt_mit = geo_str_to_date(pref.getString("st_ch_date", ""));
 
         // rlz_type defaults to 1. A missing preference therefore selects the type-6 order flow in
         // load_tmp_qvzedd_SQL and the dt1 date in upd_date_post_wb_save.
@@ -1131,7 +1131,8 @@ public class DB_zedd extends DB_DAO {
     }
 
     /**
-     * Uses the instance's dt1 when rlz_type is 1 and the miw_date preference otherwise.
+     * Uses the instance's dt1 when rlz_type is 1 and the loaded distribution waybill's date
+     * (st_ch_date) otherwise.
      */
     public boolean upd_date_post_wb_save(long zd_id4) {
         boolean rt_vl3;
@@ -1750,8 +1751,9 @@ public class DB_zedd extends DB_DAO {
         long ch_id1 = 1L;
 
         Cursor cr = this.db.rawQuery("SELECT max(_id) as id3 FROM t_zedd WHERE STATUS>-3", new String[0]);
-        // With the serv preference on, the payment is dated with gad_date. This replaces dt1 for
-        // the rest of the instance's life, so later t date stamps use it too.
+        // With the serv preference on, the payment is dated with the loaded distribution waybill's
+        // date (st_ch_date). This replaces dt1 for the rest of the instance's life, so later t date
+        // stamps use it too.
         if (this.fl_sw_srv)
             this.dt1 = this.dt_gad;
 

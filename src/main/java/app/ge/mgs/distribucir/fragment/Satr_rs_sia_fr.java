@@ -169,7 +169,7 @@ public class Satr_rs_sia_fr  extends Fragment implements
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo acmi 	= (AdapterContextMenuInfo) item.getMenuInfo();		
 		int poz1						=acmi.position;
-		mOnSiaClickListener.siaClick(satr_list.get(poz1),item.getItemId(),1);
+		mOnSiaClickListener.siaClick(adapt1.getItem(poz1),item.getItemId(),1);
 		return super.onContextItemSelected(item);
 	}
 

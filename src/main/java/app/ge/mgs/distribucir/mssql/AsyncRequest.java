@@ -411,7 +411,7 @@ public class AsyncRequest extends AsyncTask<String,Void, String> {
 
                     edit1.putBoolean("car2_ucxo", car_ucxo2);
                     edit1.putBoolean("mdz_ucxo", md_ucxo);
-                    edit1.putBoolean("md_ucxo2", md_ucxo2);
+                    edit1.putBoolean("mdz_ucxo2", md_ucxo2);
 
                     // commit writes every value staged since edit() and blocks until it is done;
                     // this runs on the background thread.

@@ -177,7 +177,7 @@ public class MsSQL_nashti extends AsyncTask<String, Void, String>
                     editor.putBoolean("car_ucxo",car_ucxo);
                     editor.putBoolean("car2_ucxo",car_ucxo2);
                     editor.putBoolean("mdz_ucxo",md_ucxo);
-                    editor.putBoolean("md_ucxo2",md_ucxo2);
+                    editor.putBoolean("mdz_ucxo2",md_ucxo2);
                     editor.commit();
                     // The inner query totals raod*nsh1 per key_p and puts that total on every
                     // matching row. For example, rows (raod 2, nsh1 3) and (raod 1, nsh1 4) for

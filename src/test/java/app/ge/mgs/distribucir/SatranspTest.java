@@ -1,0 +1,107 @@
+package app.ge.mgs.distribucir;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.ge.mgs.distribucir.fragment.Satr_rs_sia_fr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SatranspTest extends RsGeTest {
+
+    Satransp_rs s;
+
+    Satransp_rs open(int type) {
+        return s = start(Satransp_rs.class, new Intent().putExtra("type", type));
+    }
+
+    ListView list() {
+        return (ListView) s.findViewById(R.id.list_x);
+    }
+
+    void context(int item, int pos) {
+        Satr_rs_sia_fr sia = (Satr_rs_sia_fr) s.getSupportFragmentManager().findFragmentByTag("rs_satr_sia_rs");
+        sia.onContextItemSelected(contextItem(item, list(), pos));
+        idle();
+    }
+
+    void menu(int item) {
+        shadowOf(s).clickMenuItem(item);
+        idle();
+    }
+
+    @Test
+    public void listsByType() {
+        int[] types = {1, 2, 3, 4, 5, 6, 10};
+        // today's waybills; the closed 9004 is two days old
+        int[] rows = {0, 3, 3, 1, 0, 4, 1};
+        for (int i = 0; i < types.length; i++) {
+            open(types[i]);
+            menu(11);
+            assertEquals("type " + types[i], rows[i], rows(list()));
+        }
+        assertEquals("გამყ.: შპს მომწოდებელი (205000001)", row(list(), 0, R.id.txt_2));
+    }
+
+    @Test
+    public void detailAndDownloadIntoStock() {
+        open(4);
+        assertEquals("მძღ.: გიორგი ბერიძე (01001010101)", row(list(), 0, R.id.txt_2));
+        list().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("მანქანა: AA-100-AA", ((TextView) s.findViewById(R.id.text2)).getText().toString());
+        click(s.getWindow().getDecorView(), R.id.bt1);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ჩამოტვირთვა დასრულდა", toast());
+        assertEquals("AA-100-AA", prefs().getString("car", ""));
+        assertEquals("0000009001", prefs().getString("st_ch_nomeri", ""));
+
+        Nashti n = start(Nashti.class, new Intent());
+        ListView stock = (ListView) n.findViewById(R.id.list_x);
+        assertEquals(2, rows(stock));
+        assertEquals("ყველი (4860001)", row(stock, 1, R.id.txt_1));
+        assertEquals("10.0-2.0=8.0", row(stock, 1, R.id.txt_2));
+    }
+
+    @Test
+    public void activateCloseCancelAndDelete() {
+        open(2);
+        menu(11);
+        // rows, newest first: 9007 saved, 9006 active, 9005 saved
+        context(2, 2);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ზედნადები გააქტიურდა 0000009005", toast());
+        // the activation answers once: no second toast shows the number as an error
+        assertFalse(toasted("0000009005"));
+        context(3, 1);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ზედნადები დაიხურა", toast());
+        context(4, 1);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ზედნადები გაუქმდა", toast());
+        context(5, 0);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ზედნადები წაიშალა", toast());
+        assertEquals(2, rows(list()));
+        assertEquals(1, rsge.status(9005L));
+        assertEquals(-2, rsge.status(9006L));
+        assertEquals(-1, rsge.status(9007L));
+        // a saved-only action on an active waybill is refused before it is sent
+        context(5, 0);
+        assertEquals("მხოლოდ შენახული ზედნადებებისათვის", toast());
+    }
+}
