@@ -72,6 +72,14 @@ public class RsGeStub extends Soap {
         return waybills.get(id).status;
     }
 
+    /** A waybill as "type/status: name quantity, ..." — what a test reads back from this stand-in. */
+    public synchronized String describe(long id) {
+        Waybill w = waybills.get(id);
+        StringBuilder b = new StringBuilder(w.type + "/" + w.status + ":");
+        for (Line l : w.goods) b.append(" ").append(l.name).append(" ").append(l.quantity);
+        return b.toString();
+    }
+
     /** The number of the waybill stored last. */
     public synchronized String lastNumber() {
         return waybills.get(nextId - 1).number;

@@ -26,6 +26,16 @@ public abstract class RsGeTest extends AppTest {
                 .putString("rs_us", "distributor:206000111").putString("rs_ps", "Pass-2026").commit();
     }
 
+    /** The day's distribution waybill 9001 downloaded into local stock, as Satransp_rs does it. */
+    void downloadDistribution() {
+        Satransp_rs s = start(Satransp_rs.class, new android.content.Intent().putExtra("type", 4));
+        ((android.widget.ListView) s.findViewById(R.id.list_x)).performItemClick(null, 0, 0);
+        idle();
+        click(s.getWindow().getDecorView(), R.id.bt1);
+        press(dialog(), android.content.DialogInterface.BUTTON_POSITIVE);
+        org.junit.Assert.assertEquals("ჩამოტვირთვა დასრულდა", toast());
+    }
+
     @After
     public void stopRsGe() {
         rsge.stop();

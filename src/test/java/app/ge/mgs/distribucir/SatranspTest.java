@@ -53,6 +53,8 @@ public class SatranspTest extends RsGeTest {
             assertEquals("type " + types[i], rows[i], rows(list()));
         }
         assertEquals("გამყ.: შპს მომწოდებელი (205000001)", row(list(), 0, R.id.txt_2));
+        // the totals footer can't be tapped
+        assertFalse(list().getAdapter().isEnabled(1));
     }
 
     @Test
@@ -103,5 +105,77 @@ public class SatranspTest extends RsGeTest {
         // a saved-only action on an active waybill is refused before it is sent
         context(5, 0);
         assertEquals("მხოლოდ შენახული ზედნადებებისათვის", toast());
+    }
+
+    @Test
+    public void incomingConfirmRejectAndStatusFilters() {
+        open(10);
+        assertEquals(1, rows(list()));
+        list().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("205000001 - შპს მომწოდებელი", ((TextView) s.findViewById(R.id.text2)).getText().toString());
+        s.onBackPressed();
+        idle();
+        context(6, 0);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ზედნადები დადასტურდა", toast());
+        assertEquals("ზედნ. №0000009003 (" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()) + ")-დადასტ.",
+                row(list(), 0, R.id.txt_1));
+        menu(17);
+        assertEquals(0, rows(list()));
+        menu(18);
+        assertEquals(1, rows(list()));
+        context(7, 0);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ზედნადები უარყოფილია", toast());
+        assertEquals(0, rows(list()));
+        menu(19);
+        assertEquals(1, rows(list()));
+        assertEquals(-1, prefs().getInt("rs_menu_var", 0));
+    }
+
+    @Test
+    public void dateIntervalAndCarFilters() {
+        // type 10 lists one day, picked from the menu
+        open(10);
+        menu(14);
+        AlertDialog d = dialog();
+        android.widget.DatePicker p = (android.widget.DatePicker) decor(d).findViewById(R.id.datePicker);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, -1);
+        p.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, rows(list()));
+
+        // the interval reaches back to the closed waybill of two days ago
+        open(2);
+        menu(11);
+        assertEquals(3, rows(list()));
+        menu(13);
+        d = dialog();
+        ((android.widget.NumberPicker) decor(d).findViewById(R.id.numberPicker0)).setValue(3);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, rows(list()));
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.add(java.util.Calendar.DATE, -3);
+        assertEquals(android.text.format.DateFormat.format("MMMM d, yyyy ", from.getTime()) + "-დან", s.getTitle().toString());
+
+        // only the car of the settings: 9007 has no car
+        prefs().edit().putString("car", "AA-100-AA").commit();
+        menu(12);
+        assertEquals(3, rows(list()));
+    }
+
+    @Test
+    public void actionAppliesToTheRowTheSearchShows() {
+        open(2);
+        menu(11);
+        ((SearchView) s.findViewById(R.id.fnd_txt)).setQuery("ჯიხური", false);
+        idle();
+        assertEquals(1, list().getAdapter().getCount() - 1);
+        context(2, 0);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, rsge.status(9005L));
+        assertEquals(0, rsge.status(9007L));
     }
 }

@@ -116,7 +116,7 @@ public class Satr_rs_sia_fr  extends Fragment implements
 			footer1			= createFooter( "სულ საქონელი: "  + twoDForm.format(jm_tnx));
 			// The footer is added before setAdapter because older ListView versions reject
 			// addFooterView after an adapter is set.
-			lv1.addFooterView(footer1);			
+			lv1.addFooterView(footer1, null, false);
 			lv1.setAdapter(adapt1);			
 		}	
 			
