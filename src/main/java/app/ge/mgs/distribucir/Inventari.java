@@ -349,6 +349,8 @@ public class Inventari extends FragmentActivity implements
             String pir_txt1;
             if (cham_vrt1 == 0)
                 pir_txt1 = "WHERE allt(b.inv_nom)=='" + txt_kd1.trim() + "'";
+            else if (cham_vrt1 == 4) // an item picked from a list, or reloaded, by its key
+                pir_txt1 = "WHERE b.key_i=" + txt_kd1.trim();
             else
                 pir_txt1 = "WHERE allt(b.inv_id)=='" + txt_kd1.trim() + "'";
 
@@ -627,8 +629,8 @@ public class Inventari extends FragmentActivity implements
         txt_kl_name.setText(rt_List_4.getTxt_2());
         txt_misam.setText(rt_List_4.getTxt_3());
         mInvent_ob.setKey_m(rt_List_4.getID());
-        mInvent_ob.setMisam(rt_List_4.getTxt_2());
-        mInvent_ob.setName(rt_List_4.getTxt_1());
+        mInvent_ob.setMisam(rt_List_4.getTxt_3());
+        mInvent_ob.setName(rt_List_4.getTxt_2());
         sp_inv_cars.setEnabled(true);
         sp_inv_drv.setEnabled(true);
         bt_send.setEnabled(true);

@@ -1049,6 +1049,7 @@ public class MGS_WS  {
 
             int op_tp1 = new Integer(GetValueByTagName(txt3, "oper"));
             cr_wb.setCar1(GetValueByTagName(txt3, "nomeri"));
+            cr_wb.setDr_sn1(GetValueByTagName(txt3, "key_sn"));
             cr_wb.setZd_nom1(str_conv(GetValueByTagName(txt3, "zedd_nom")));
             String tmp1 = "";
             if (op_tp1 == 4) {
@@ -1117,7 +1118,6 @@ public class MGS_WS  {
                 cr_wb.setStatus1(new Integer(GetValueByTagName(txt3, "stat_rs")));
             } catch (Exception ignored) {
             }
-            cr_wb.setDr_sn1(GetValueByTagName(txt3, "key_sn"));
             cr_wb.setDr_nm1(str_conv(GetValueByTagName(txt3, "name_md")));
 
             str_index1 = 0;

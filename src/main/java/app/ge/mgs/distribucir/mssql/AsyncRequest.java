@@ -360,7 +360,7 @@ public class AsyncRequest extends AsyncTask<String,Void, String> {
                             edit1.putBoolean("gad_neb", gad_neb);
                             edit1.putBoolean("as_fasi_vz1", fass_vz1);
 
-                            edit1.putBoolean("inv_id_rd", rs.getInt(30) != 0);
+                            edit1.putBoolean("inv_id_red", rs.getInt(30) != 0);
                             edit1.putBoolean("dabr_ws", rs.getInt(31) != 0);
 
                             key_mn1 = rs.getInt(32);
