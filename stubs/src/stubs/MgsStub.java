@@ -168,7 +168,8 @@ public class MgsStub extends Soap {
                         " AND (a.key_mk=" + (long) num(rq, "ID_M") + " OR a.key_gm=" + (long) num(rq, "ID_M") + ")")));
             case "Get_Brunva_sq_sh":
                 return raw(op + "Result", raw("BRUNVA", goodsTurnover("TRIM(p.bar_kod)=?", text(rq, "BAR_CODE"),
-                        " AND a.key_mk IN (SELECT key_m FROM momcod WHERE TRIM(key_kl)='" + text(rq, "KEY_KL").replace("'", "''") + "')")));
+                        " AND (a.key_mk IN (SELECT key_m FROM momcod WHERE TRIM(key_kl)='" + text(rq, "KEY_KL").replace("'", "''") + "')"
+                                + " OR a.key_gm IN (SELECT key_m FROM momcod WHERE TRIM(key_kl)='" + text(rq, "KEY_KL").replace("'", "''") + "'))")));
             case "Get_Brunva_sq_srl":
                 return raw(op + "Result", raw("BRUNVA", goodsSales((long) num(rq, "ID_P"))));
             case "Get_tmps_zedds":
@@ -317,13 +318,14 @@ public class MgsStub extends Soap {
     /** What an object owes: goods it received less goods it gave back and what it paid. */
     double balance(long key) throws SQLException {
         double vali = 0;
-        for (Object[] d : rows(AMOUNTS, key, key)) vali += signed(d, key) - ((Number) d[5]).doubleValue();
+        for (Object[] d : rows(AMOUNTS, key, key)) vali += signed(d, key, 6) - signed(d, key, 5);
         return Math.round(vali * 100) / 100.0;
     }
 
-    static double signed(Object[] d, long key) {
-        double amount = ((Number) d[6]).doubleValue();
-        return ((Number) d[3]).longValue() == key ? amount : -amount;
+    /** Column i of a document (its amount or payment) as the object sees it: + when it received the goods. */
+    static double signed(Object[] d, long key, int i) {
+        double v = ((Number) d[i]).doubleValue();
+        return ((Number) d[3]).longValue() == key ? v : -v;
     }
 
     String debts(String tin) throws SQLException {
@@ -342,7 +344,7 @@ public class MgsStub extends Soap {
         StringBuilder b = new StringBuilder();
         double vali = 0;
         for (Object[] d : rows(AMOUNTS, key, key)) {
-            double amount = signed(d, key), paid = ((Number) d[5]).doubleValue();
+            double amount = signed(d, key, 6), paid = signed(d, key, 5);
             vali = Math.round((vali + amount - paid) * 100) / 100.0;
             b.append(raw("MIMD", el("KEY_RL", d[2]) + el("TANXA1", amount) + el("TANXA", paid) + el("VALI", vali) + el("DATE", d[1])));
         }
@@ -395,6 +397,11 @@ public class MgsStub extends Soap {
             }
         }
         return el("STATUS", 1) + raw("SIA", z.toString()) + raw("GOODS_SIA", g.toString());
+    }
+
+    /** Changes the data held, as the company's own staff would on its server. */
+    public synchronized int execute(String sql) {
+        return update(sql);
     }
 
     /** A table's rows as text, for a test to read back what this stand-in holds. */
