@@ -172,6 +172,13 @@ public class MgsStub extends Soap {
                                 + " OR a.key_gm IN (SELECT key_m FROM momcod WHERE TRIM(key_kl)='" + text(rq, "KEY_KL").replace("'", "''") + "'))")));
             case "Get_Brunva_sq_srl":
                 return raw(op + "Result", raw("BRUNVA", goodsSales((long) num(rq, "ID_P"))));
+            case "Get_And_Data":
+                return raw(op + "Result", raw("BRUNVA", el("STATUS", 1) + raw("KLIENTS", clients(text(rq, "key_rl")))
+                        + raw("SK_NASHTI", stock(text(rq, "key_rl")))));
+            case "Upd_Data":
+                return raw(op + "Result", raw("rt_Objects", el("Status", 1) + raw("SK_NASHTI", stock(text(rq, "key_rl")))));
+            case "Save_Data":
+                return raw(op + "Result", raw("rt_Objects", saveData(first(first(rq, "data"), "data"))));
             case "Get_tmps_zedds":
                 return raw(op + "Result", raw("BRUNVA", agentDocuments(text(rq, "key_rl"))));
             default:
@@ -397,6 +404,59 @@ public class MgsStub extends Soap {
             }
         }
         return el("STATUS", 1) + raw("SIA", z.toString()) + raw("GOODS_SIA", g.toString());
+    }
+
+    /** The agent's clients with what each owes, names in legacy form. */
+    String clients(String agent) throws SQLException {
+        StringBuilder b = new StringBuilder();
+        for (Object[] c : rows("SELECT key_m,key_kl,name,name_kl,misam,mobtel,key_rg,kat2,key_rl FROM momcod WHERE key_rl=? ORDER BY key_m",
+                Integer.parseInt(agent))) {
+            b.append(raw("klient", el("key_m", c[0]) + el("key_kl", c[1]) + el("name_m", lg(c[2])) + el("name_kl", lg(c[3]))
+                    + el("misam", lg(c[4])) + el("mobile", c[5]) + el("vali", balance(((Number) c[0]).longValue()))
+                    + el("key_rg", c[6]) + el("kat2", c[7]) + el("key_rl", c[8])));
+        }
+        return b.toString();
+    }
+
+    /** The agent's stock: every goods item received less what was given, with its last prices. */
+    String stock(String agent) throws SQLException {
+        StringBuilder b = new StringBuilder();
+        int key = Integer.parseInt(agent);
+        for (Object[] g : rows("SELECT p.key_p,p.bar_kod,p.name,p.ert_kd,p.ert,SUM(CASEWHEN(a.key_mk=?,q.raod,-q.raod)),"
+                + "MAX(q.prise1),MAX(q.prise2) FROM zedd a INNER JOIN qseli q ON a.key_zd=q.key_zd INNER JOIN produqti p ON q.key_p=p.key_p "
+                + "WHERE a.stat_rs>=0 AND (a.key_mk=? OR a.key_gm=?) GROUP BY p.key_p,p.bar_kod,p.name,p.ert_kd,p.ert ORDER BY p.key_p", key, key, key)) {
+            if (((Number) g[5]).doubleValue() <= 0) continue;
+            b.append(raw("goods", el("key_p", g[0]) + el("bar_kod", g[1]) + el("name", lg(g[2])) + el("ert_kd", g[3])
+                    + el("ert", lg(g[4])) + el("raod", g[5]) + el("prise1", g[6]) + el("prise2", g[7])));
+        }
+        return b.toString();
+    }
+
+    /** Stores the agent's upload: its clients, then its documents as the agent's sales. */
+    String saveData(Element data) throws SQLException {
+        int stored = 0;
+        for (Element k : children(first(data, "klients"))) {
+            long key = (long) num(k, "key_m");
+            update("DELETE FROM momcod WHERE key_m=?", key);
+            stored += update("INSERT INTO momcod (key_m,name,name_kl,misam,key_kl,key_rg,kat1,kat2,key_rl,mobtel) VALUES (?,?,?,?,?,?,2,?,?,?)",
+                    key, text(k, "name_m"), text(k, "name_kl"), text(k, "misam"), text(k, "key_kl"), (int) num(k, "key_rg"),
+                    (int) num(k, "kat2"), (int) num(k, "key_rl"), text(k, "mobile"));
+        }
+        for (Element z : children(first(data, "zedds"))) {
+            if (num(z, "key_srv") > 0) continue;
+            long client = (long) num(z, "key_m"), key = next("zedd", "key_zd");
+            List<Object[]> agent = rows("SELECT key_rl FROM momcod WHERE key_m=?", client);
+            long gm = agent.isEmpty() ? 0 : ((Number) agent.get(0)[0]).longValue();
+            stored += update("INSERT INTO zedd (key_zd,date,key_mk,key_gm,oper,zd_type,stat_rs,stat_nt,rsge,zedd_nom,promo,key_mn,key_md,key_dg,tanxa,key_rl) "
+                            + "VALUES (?,CURRENT_DATE,?,?,1,?,?,0,?,?,FALSE,0,0,?,?,?)", key, client, gm, (int) num(z, "type"),
+                    (int) num(z, "status") % 10, (long) num(z, "rsge"), text(z, "zedd_nom"), (int) num(z, "key_dg"), num(z, "Tanxa"), gm);
+            for (Element g : children(first(z, "goods_list"))) {
+                if (num(g, "status1") < 0) continue;
+                update("INSERT INTO qseli (key_chq,key_zd,key_p,raod,prise1,prise2,tanxa_2) VALUES (?,?,?,?,?,?,?)",
+                        next("qseli", "key_chq"), key, (long) num(g, "key_p"), num(g, "raod"), num(g, "price"), num(g, "price"), num(g, "tanxit"));
+            }
+        }
+        return el("Status", stored) + (stored == 0 ? el("Err_msg", "ასატვირთი ჩანაწერები არ არის") : "");
     }
 
     /** Changes the data held, as the company's own staff would on its server. */

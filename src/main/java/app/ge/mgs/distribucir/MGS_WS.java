@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import app.ge.mgs.distribucir.db.DB_Satransp;
 import app.ge.mgs.distribucir.db.DB_err;
 import app.ge.mgs.distribucir.db.DB_zedd;
 import app.ge.mgs.distribucir.interf.MGS_Listener;
@@ -13,7 +14,9 @@ import app.ge.mgs.distribucir.ob.Goods1;
 import app.ge.mgs.distribucir.ob.Invent_ob;
 import app.ge.mgs.distribucir.ob.Klient_ob;
 import app.ge.mgs.distribucir.ob.List_1_ob;
+import app.ge.mgs.distribucir.ob.List_2_ob;
 import app.ge.mgs.distribucir.ob.List_4_ob;
+import app.ge.mgs.distribucir.ob.List_dc_2;
 import app.ge.mgs.distribucir.ob.List_mk_ob;
 import app.ge.mgs.distribucir.ob.Satransp1;
 
@@ -355,6 +358,9 @@ public class MGS_WS  {
                     case "Save_Object":
                         Save_Object_ret(GetValueByTagName(result, "Save_ObjectResult"));
                         break;
+                    case "Save_Data":
+                        Save_Data_ret(GetValueByTagNameHeader(result, "rt_Objects"));
+                        break;
                     case "save_waybill":
 
                         break;
@@ -468,13 +474,63 @@ public class MGS_WS  {
         return "<" + el_name + ">" + value1 + "</" + el_name + ">";
     }
 
+    /**
+     * Stores the download the way the SQL sync does (DB_Satransp.chamot): the agent's clients with
+     * their debts, and the stock with its goods.
+     */
     private void Get_And_Data_ret(String brunva) {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        GetValueByTagName(brunva, "KLIENTS");
-        GetValueByTagName(brunva, "SK_NASHTI");
+        ArrayList<Klient_ob> klients = new ArrayList<>();
+        ArrayList<Goods1> goods = stock_in_txt(GetValueByTagName(brunva, "SK_NASHTI"));
+        String txt_kl = GetValueByTagName(brunva, "KLIENTS");
+        str_index1 = 0;
+        String txt1 = GetValueByTagNameList(txt_kl, "klient");
+        while (txt1.length() > 0) {
+            Klient_ob kl = new Klient_ob();
+            kl.setID(new Long(GetValueByTagName(txt1, "key_m")));
+            kl.setSn(GetValueByTagName(txt1, "key_kl"));
+            kl.setName_ob(str_conv(GetValueByTagName(txt1, "name_m")));
+            kl.setName_rs(str_conv(GetValueByTagName(txt1, "name_kl")));
+            kl.setAdrress(str_conv(GetValueByTagName(txt1, "misam")));
+            kl.setMobile1(GetValueByTagName(txt1, "mobile"));
+            kl.setTel2("");
+            kl.setCity1("");
+            kl.setVali(new Double(GetValueByTagName(txt1, "vali")));
+            kl.setKey_rg(new Integer(GetValueByTagName(txt1, "key_rg")));
+            kl.setKey_kt2(new Integer(GetValueByTagName(txt1, "kat2")));
+            kl.setKey_rl(new Integer(GetValueByTagName(txt1, "key_rl")));
+            klients.add(kl);
+            txt1 = GetValueByTagNameList(txt_kl, "klient");
+        }
+        Cur_zedd_ob mt_mon = new Cur_zedd_ob();
+        mt_mon.setGoods_list(goods);
+        String rt = new DB_Satransp(mContext).chamot(mt_mon, klients, goods, new ArrayList<List_2_ob>(),
+                new ArrayList<List_2_ob>(), new ArrayList<Goods1>(), new ArrayList<List_dc_2>(),
+                new ArrayList<List_dc_2>(), new ArrayList<List_dc_2>());
+        mMGS_Listener.onMGSReturn(mFuncID, 0, rt, klients);
+    }
+
+    /**
+     * The stock lines of an answer: each goods item with its bar code, name, unit, stock and
+     * prices.
+     */
+    private ArrayList<Goods1> stock_in_txt(String txt_sk) {
+        ArrayList<Goods1> goods = new ArrayList<>();
+        str_index1 = 0;
+        String txt1 = GetValueByTagNameList(txt_sk, "goods");
+        while (txt1.length() > 0) {
+            Goods1 gd = new Goods1();
+            gd.setKey_p(new Long(GetValueByTagName(txt1, "key_p")));
+            gd.setBar_code(str_conv(GetValueByTagName(txt1, "bar_kod")));
+            gd.setW_name(str_conv(GetValueByTagName(txt1, "name")));
+            gd.setErt_id(new Integer(GetValueByTagName(txt1, "ert_kd")));
+            gd.setErteuli(str_conv(GetValueByTagName(txt1, "ert")));
+            gd.setNashti(new Double(GetValueByTagName(txt1, "raod")));
+            gd.setPric_mn(new Double(GetValueByTagName(txt1, "prise1")));
+            gd.setPrice(new Double(GetValueByTagName(txt1, "prise2")));
+            goods.add(gd);
+            txt1 = GetValueByTagNameList(txt_sk, "goods");
+        }
+        return goods;
     }
 
     private void get_Debt_ret(String rt_objects) {
@@ -1035,7 +1091,27 @@ public class MGS_WS  {
         }
     }
 
+    /**
+     * Stores the refreshed stock the way the SQL sync does (DB_Satransp.nsht_gaaxleba).
+     */
     private void Upd_Nashti(String rt_objects) {
+        ArrayList<Goods1> goods = stock_in_txt(GetValueByTagName(rt_objects, "SK_NASHTI"));
+        Cur_zedd_ob mt_mon = new Cur_zedd_ob();
+        mt_mon.setGoods_list(goods);
+        mMGS_Listener.onMGSReturn(mFuncID, 0, new DB_Satransp(mContext).nsht_gaaxleba(mt_mon, goods,
+                new ArrayList<Goods1>()), goods);
+    }
+
+    /**
+     * A stored upload marks what was sent, as the SQL sync's upload does.
+     */
+    private void Save_Data_ret(String rt_objects) {
+        if (new Integer(GetValueByTagName(rt_objects, "Status")) <= 0)
+            mMGS_Listener.onMGSReturn(mFuncID, 0, GetValueByTagName(rt_objects, "Err_msg"), null);
+        else if (mDB_zedd.upd_post_SQl_srv_send(1) && mDB_zedd.upd_post_SQl_srv_send(2))
+            mMGS_Listener.onMGSReturn(mFuncID, 0, "", null);
+        else
+            mMGS_Listener.onMGSReturn(mFuncID, 0, "შეცდომა მონაცემების განახლებისას", null);
     }
 
     private void get_wb_rt(String txt3) {
@@ -1289,7 +1365,7 @@ public class MGS_WS  {
                 xml8 += XML_add_el("zedd_nom", "");
             }
 
-            xml8 += XML_add_el("tanxit", String.valueOf(cr_zd8.getStatus1()));
+            xml8 += XML_add_el("tanxit", String.valueOf(cr_zd8.getTanxit1()));
             xml8 += XML_add_el("tin", cr_zd8.getBuyer_tin().trim());
             xml8 += XML_add_el("Tanxa", String.valueOf(cr_zd8.getTanxa1()));
             xml8 += XML_add_el("key_dg", String.valueOf(cr_zd8.getKey_dg()));

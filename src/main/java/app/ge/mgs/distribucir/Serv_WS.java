@@ -161,7 +161,17 @@ public class Serv_WS extends Activity implements View.OnClickListener,RadioGroup
 
     @Override
     public void onMGSReturn(String funq_nm1, int cr_vrt1, String error, Object object) {
-
+        // An empty error means success; the message follows the action flg_ch1 recorded.
+        enbl_my(true);
+        if (error.length() > 0) {
+            tv1.setText(error);
+        } else if (flg_ch1 == 1) {
+            tv1.setText("ჩამოტვირთვა დასრულდა");
+        } else if (flg_ch1 == 0) {
+            tv1.setText("ატვირთვა დასრულდა");
+        } else {
+            tv1.setText("განახლება დასრულდა");
+        }
     }
 
     @Override

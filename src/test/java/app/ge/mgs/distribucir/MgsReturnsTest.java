@@ -106,8 +106,8 @@ public class MgsReturnsTest extends MgsTest {
             assertEquals(1, objects.getAdapter().getCount());
             objects.performItemClick(objects.getAdapter().getView(0, null, objects), 0, 0);
             press(d, DialogInterface.BUTTON_POSITIVE);
-            // the supplier gave goods for 548 and was paid 100: 448 is owed to it
-            assertEquals("შემ. -548; გად. -100; ვალი -448", MgsJobsTest.line(MgsJobsTest.turnover(s), R.id.text0));
+            // the supplier gave goods for 250 and 548 and was paid 100: 698 is owed to it
+            assertEquals("შემ. -798; გად. -100; ვალი -698", MgsJobsTest.line(MgsJobsTest.turnover(s), R.id.text0));
 
             // a goods line's turnover from the waybill's detail, with the turnover switch on
             shadowOf(s).clickMenuItem(22);
