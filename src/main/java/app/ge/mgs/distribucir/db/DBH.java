@@ -209,7 +209,7 @@ import java.io.File;
 				"tanxa money," +
 				"nsh1 int," + // 1- გად. არ გაჩნდეს ნაშთი 2- 1)-ის შუალედური ვარიანტი 3- 1)-ის დამატებით შექმნას ნაშთი
 				"krqt int," +
-				"key_srv long," +
+				"key_srv long default 0," +
 				"srv_rd1 int default 1," + // 0 - ქვიტანციის ჩამორთმევა, 1 - მიღებულისკენ
 				"k_n1 long," +
 				"k_n2 long," +
@@ -295,7 +295,7 @@ import java.io.File;
 				"STATUS int," +
 				"nsh1 int," +// n. STATUS =0
 				"rsge long," +// n. STATUS =0
-				"key_srv long," +
+				"key_srv long default 0," +
 				"srv_rd1 int default 1," + //0 - ქვიტ. ჩამორთმევა, 1 - მიღ.
 				"flg_tmp int default 1," +//dawyebulia angareba
 				"type1 int," +
