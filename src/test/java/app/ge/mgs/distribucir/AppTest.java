@@ -157,6 +157,15 @@ public abstract class AppTest {
         return d.getWindow().getDecorView();
     }
 
+    /** The launcher, with its row tapped. */
+    static Mtavari launcher(int row) {
+        Mtavari m = Robolectric.buildActivity(Mtavari.class).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
+        list.performItemClick(null, row, row);
+        idle();
+        return m;
+    }
+
     static <T extends Activity> T start(Class<T> c, Intent intent) {
         T a = Robolectric.buildActivity(c, intent).setup().get();
         idle();

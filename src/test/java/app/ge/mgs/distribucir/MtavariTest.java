@@ -5,12 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,10 +22,7 @@ public class MtavariTest extends AppTest {
     Mtavari m;
 
     Intent click(int row) {
-        m = Robolectric.buildActivity(Mtavari.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, row, row);
-        idle();
+        m = launcher(row);
         return shadowOf(m).getNextStartedActivity();
     }
 

@@ -4,13 +4,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,17 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewZednadebiRsTest extends RsGeTest {
 
-    Mtavari menu(int row) {
-        Mtavari m = Robolectric.buildActivity(Mtavari.class).setup().get();
-        ListView list = (ListView) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, row, row);
-        idle();
-        return m;
-    }
-
     /** The distribution waybill from the launcher: its mode and date chosen first. */
     New_Zednadebi distribution(int radio) {
-        Mtavari m = menu(6);
+        Mtavari m = launcher(6);
         AlertDialog d = dialog();
         ((RadioButton) decor(d).findViewById(radio)).setChecked(true);
         press(d, DialogInterface.BUTTON_POSITIVE);
@@ -101,7 +91,7 @@ public class NewZednadebiRsTest extends RsGeTest {
         prefs().edit().putBoolean("nulovani", true).commit();
         new DB_err(RuntimeEnvironment.getApplication()).save_upd_goods("4860100", "ლიმონათი 0.5ლ", 1, "ცალი", 0);
         addKlient("206000111", "საწყობი", "ქუთაისი, საწყობი", 0);
-        Mtavari m = menu(7);
+        Mtavari m = launcher(7);
         New_Zednadebi z = start(New_Zednadebi.class, shadowOf(m).getNextStartedActivity());
         click(z.getWindow().getDecorView(), R.id.btn_call_clients);
         pickClient(1);
@@ -118,7 +108,7 @@ public class NewZednadebiRsTest extends RsGeTest {
     @Test
     public void returnByTheRsGeGoodsList() {
         downloadDistribution();
-        Mtavari m = menu(8);
+        Mtavari m = launcher(8);
         New_Zednadebi z = start(New_Zednadebi.class, shadowOf(m).getNextStartedActivity());
         pickClient(0);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);

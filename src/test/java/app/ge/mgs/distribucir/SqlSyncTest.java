@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Paths;
@@ -47,9 +45,7 @@ public class SqlSyncTest extends AppTest {
 
     /** Sevr_Info from the launcher, and its settings screen pointing at the stand-in. */
     void open(String password) {
-        Mtavari m = Robolectric.buildActivity(Mtavari.class).setup().get();
-        ListView menu = (ListView) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
-        menu.performItemClick(null, 20, 20);
+        Mtavari m = launcher(20);
         info = start(Sevr_Info.class, shadowOf(m).getNextStartedActivity());
         shadowOf(info).clickMenuItem(R.id.action_settings);
         Serv_Sett set = start(Serv_Sett.class, shadowOf(info).getNextStartedActivity());
@@ -170,9 +166,7 @@ public class SqlSyncTest extends AppTest {
         download();
         int[] choices = {R.id.rb_1, R.id.rb_2, R.id.rb_3};
         for (int i = 0; i < 3; i++) {
-            Mtavari m = Robolectric.buildActivity(Mtavari.class).setup().get();
-            ListView menu = (ListView) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
-            menu.performItemClick(null, 10, 10);
+            Mtavari m = launcher(10);
             AlertDialog d = dialog();
             ((RadioButton) decor(d).findViewById(choices[i])).setChecked(true);
             press(d, DialogInterface.BUTTON_POSITIVE);
