@@ -232,7 +232,7 @@ public class Inventari extends FragmentActivity implements
             case R.id.bt_send_in:
                 try {
                     bt_send.setEnabled(false);
-                    int inv_nom = new Integer(ed_fnd_inv.getText().toString());
+                    int inv_nom = new Integer(mInvent_ob.getInv_nom().trim());
                     int k_m2 = mInvent_ob.getKey_m();
                     int k_mo2 = mInvent_ob.getKey_mo();
                     List_1_ob ob_mac_gr = (List_1_ob) sp_inv_gr

@@ -99,6 +99,17 @@ public class InventariTest extends MgsTest {
     }
 
     @Test
+    public void anItemFoundByIdIsTheOneMoved() throws Exception {
+        inv = start(Inventari.class, new Intent());
+        find(3, "INV-0002");
+        type(v(), R.id.edit_fnd_kl, "20011");
+        click(v(), R.id.ibt_fnd_shop);
+        click(v(), R.id.bt_send_in);
+        assertEquals("მონაცემები შეინახა", toast());
+        assertEquals("2|20010|20011", mgs.select("SELECT key_i,key_gm,key_mk FROM inv_baza ORDER BY key_b DESC").get(0));
+    }
+
+    @Test
     public void editWithDuplicateAnswers() throws Exception {
         prefs().edit().putBoolean("inv_id_red", true).commit();
         inv = start(Inventari.class, new Intent());
