@@ -1116,7 +1116,7 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                     }
                     else{
                         if(rg_my.getCheckedRadioButtonId()== R.id.rb_kombi){
-                            p_rl_type = 3;
+                            p_rl_type = 2;
                         }
                         else{
                             p_rl_type = 0;

@@ -8,6 +8,8 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +39,22 @@ public class SettingsTest extends AppTest {
         type(page(), R.id.t_st_dist_kd, "7");
         assertEquals("7", prefs().getString("key_rl", ""));
         int[] radios = {R.id.rb_priseil, R.id.rb_kombi, R.id.rb_distrib};
-        int[] modes = {0, 3, 1};
+        int[] modes = {0, 2, 1};
+        // a client's context menu then offers the new waybill (9), the sale (3) or both
+        String[] items = {"9", "9 3", "3"};
+        addKlient("123456789", "მაღაზია", "ქუთაისი", 0);
         for (int i = 0; i < radios.length; i++) {
             ((RadioButton) page().findViewById(radios[i])).setChecked(true);
             click(page(), R.id.bt_save_stmt);
             assertEquals(modes[i], prefs().getInt("rlz_type", -1));
+            ContextMenuBuilder menu = new ContextMenuBuilder(s);
+            start(Klients.class, new Intent()).findViewById(R.id.list_x).createContextMenu(menu);
+            String shown = "";
+            for (int j = 0; j < menu.size(); j++) {
+                int id = menu.getItem(j).getItemId();
+                if (id == 3 || id == 9) shown = (shown + " " + id).trim();
+            }
+            assertEquals(items[i], shown);
         }
     }
 
