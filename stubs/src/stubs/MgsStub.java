@@ -46,6 +46,8 @@ public class MgsStub extends Soap {
         try (Statement s = db.createStatement()) {
             s.execute("CREATE ALIAS vnvl FOR \"stubs.MgsStub.vnvl\"");
             s.execute("CREATE ALIAS inlist FOR \"stubs.MgsStub.inlist\"");
+            // the documents Save_Data stored for each agent since its last Get_And_Data
+            s.execute("CREATE TABLE uploaded (key_rl INT, key_zd INT)");
             for (String sql : new String(Files.readAllBytes(seed), StandardCharsets.UTF_8).split(";\\s*\\n")) {
                 if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty()) s.execute(sql);
             }
@@ -173,6 +175,7 @@ public class MgsStub extends Soap {
             case "Get_Brunva_sq_srl":
                 return raw(op + "Result", raw("BRUNVA", goodsSales((long) num(rq, "ID_P"))));
             case "Get_And_Data":
+                update("DELETE FROM uploaded WHERE key_rl=?", Integer.parseInt(text(rq, "key_rl")));
                 return raw(op + "Result", raw("BRUNVA", el("STATUS", 1) + raw("KLIENTS", clients(text(rq, "key_rl")))
                         + raw("SK_NASHTI", stock(text(rq, "key_rl")))));
             case "Upd_Data":
@@ -418,13 +421,18 @@ public class MgsStub extends Soap {
         return b.toString();
     }
 
-    /** The agent's stock: every goods item received less what was given, with its last prices. */
+    /**
+     * The agent's stock: every goods item received less what was given, with its last prices. The
+     * sales uploaded since the last download are left out: the device still holds them and subtracts
+     * them itself.
+     */
     String stock(String agent) throws SQLException {
         StringBuilder b = new StringBuilder();
         int key = Integer.parseInt(agent);
         for (Object[] g : rows("SELECT p.key_p,p.bar_kod,p.name,p.ert_kd,p.ert,SUM(CASEWHEN(a.key_mk=?,q.raod,-q.raod)),"
                 + "MAX(q.prise1),MAX(q.prise2) FROM zedd a INNER JOIN qseli q ON a.key_zd=q.key_zd INNER JOIN produqti p ON q.key_p=p.key_p "
-                + "WHERE a.stat_rs>=0 AND (a.key_mk=? OR a.key_gm=?) GROUP BY p.key_p,p.bar_kod,p.name,p.ert_kd,p.ert ORDER BY p.key_p", key, key, key)) {
+                + "WHERE a.stat_rs>=0 AND (a.key_mk=? OR a.key_gm=?) AND a.key_zd NOT IN (SELECT key_zd FROM uploaded WHERE key_rl=?) "
+                + "GROUP BY p.key_p,p.bar_kod,p.name,p.ert_kd,p.ert ORDER BY p.key_p", key, key, key, key)) {
             if (((Number) g[5]).doubleValue() <= 0) continue;
             b.append(raw("goods", el("key_p", g[0]) + el("bar_kod", g[1]) + el("name", lg(g[2])) + el("ert_kd", g[3])
                     + el("ert", lg(g[4])) + el("raod", g[5]) + el("prise1", g[6]) + el("prise2", g[7])));
@@ -450,6 +458,7 @@ public class MgsStub extends Soap {
             stored += update("INSERT INTO zedd (key_zd,date,key_mk,key_gm,oper,zd_type,stat_rs,stat_nt,rsge,zedd_nom,promo,key_mn,key_md,key_dg,tanxa,key_rl) "
                             + "VALUES (?,CURRENT_DATE,?,?,1,?,?,0,?,?,FALSE,0,0,?,?,?)", key, client, gm, (int) num(z, "type"),
                     (int) num(z, "status") % 10, (long) num(z, "rsge"), text(z, "zedd_nom"), (int) num(z, "key_dg"), num(z, "Tanxa"), gm);
+            update("INSERT INTO uploaded VALUES (?,?)", gm, key);
             for (Element g : children(first(z, "goods_list"))) {
                 if (num(g, "status1") < 0) continue;
                 update("INSERT INTO qseli (key_chq,key_zd,key_p,raod,prise1,prise2,tanxa_2) VALUES (?,?,?,?,?,?,?)",

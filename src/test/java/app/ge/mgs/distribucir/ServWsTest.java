@@ -80,14 +80,23 @@ public class ServWsTest extends MgsTest {
 
     @Test
     public void stockRefresh() throws Exception {
+        loadStock(new Object[]{"ყველი", "4860001", 10.0, 12.0});
         open();
         download();
+        // 3 loaves sold and uploaded: the device still holds the sale
+        New_Qvezd q = start(New_Qvezd.class, new Intent().putExtra("key_m", 20011L).putExtra("type", 6));
+        SaleTest.enter((ListView) q.findViewById(R.id.list_x), 1, "3", "4.5");
+        click(q.getWindow().getDecorView(), R.id.nq_btn_save);
+        ws = start(Serv_WS.class, new Intent());
+        click(ws.getWindow().getDecorView(), R.id.bt_atv);
+        assertEquals("ატვირთვა დასრულდა", status());
         // the warehouse gives the agent 20 more loaves
         mgs.execute("INSERT INTO zedd VALUES (1100, CURRENT_DATE, 2, 500, 2, 2, 1, 0, 0, '', FALSE, 0, 0, 1, 0, 0)");
         mgs.execute("INSERT INTO qseli VALUES (100, 1100, 2, 20, 1.4, 1.5, 30)");
         click(ws.getWindow().getDecorView(), R.id.bt_nashti_upd);
         assertEquals("განახლება დასრულდა", status());
         Nashti n = start(Nashti.class, new Intent());
-        assertEquals("94.0", row((ListView) n.findViewById(R.id.list_x), 1, R.id.txt_2));
+        // the refreshed stock leaves the uploaded sale to the device, which subtracts it once
+        assertEquals("94.0-3.0=91.0", row((ListView) n.findViewById(R.id.list_x), 1, R.id.txt_2));
     }
 }
