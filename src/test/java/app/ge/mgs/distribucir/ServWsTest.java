@@ -59,18 +59,23 @@ public class ServWsTest extends MgsTest {
         assertEquals("74.0", row(stock, 1, R.id.txt_2));
     }
 
-    @Test
-    public void uploadSendsTheNewSaleOnce() throws Exception {
+    /** After a download, 3 of the goods in row pos are sold to 20011 for 4.5 and uploaded. */
+    void sellAndUpload(int pos) {
         loadStock(new Object[]{"ყველი", "4860001", 10.0, 12.0});
         open();
         download();
         New_Qvezd q = start(New_Qvezd.class, new Intent().putExtra("key_m", 20011L).putExtra("type", 6));
-        SaleTest.enter((ListView) q.findViewById(R.id.list_x), 0, "3", "4.5");
+        SaleTest.enter((ListView) q.findViewById(R.id.list_x), pos, "3", "4.5");
         click(q.getWindow().getDecorView(), R.id.nq_btn_save);
 
         ws = start(Serv_WS.class, new Intent());
         click(ws.getWindow().getDecorView(), R.id.bt_atv);
         assertEquals("ატვირთვა დასრულდა", status());
+    }
+
+    @Test
+    public void uploadSendsTheNewSaleOnce() throws Exception {
+        sellAndUpload(0);
         assertEquals("20011|2|4.50", mgs.select("SELECT a.key_mk,a.key_gm,q.tanxa_2 FROM zedd a INNER JOIN qseli q ON a.key_zd=q.key_zd WHERE a.key_zd=1008").get(0));
 
         click(ws.getWindow().getDecorView(), R.id.bt_atv);
@@ -80,16 +85,8 @@ public class ServWsTest extends MgsTest {
 
     @Test
     public void stockRefresh() throws Exception {
-        loadStock(new Object[]{"ყველი", "4860001", 10.0, 12.0});
-        open();
-        download();
         // 3 loaves sold and uploaded: the device still holds the sale
-        New_Qvezd q = start(New_Qvezd.class, new Intent().putExtra("key_m", 20011L).putExtra("type", 6));
-        SaleTest.enter((ListView) q.findViewById(R.id.list_x), 1, "3", "4.5");
-        click(q.getWindow().getDecorView(), R.id.nq_btn_save);
-        ws = start(Serv_WS.class, new Intent());
-        click(ws.getWindow().getDecorView(), R.id.bt_atv);
-        assertEquals("ატვირთვა დასრულდა", status());
+        sellAndUpload(1);
         // the warehouse gives the agent 20 more loaves
         mgs.execute("INSERT INTO zedd VALUES (1100, CURRENT_DATE, 2, 500, 2, 2, 1, 0, 0, '', FALSE, 0, 0, 1, 0, 0)");
         mgs.execute("INSERT INTO qseli VALUES (100, 1100, 2, 20, 1.4, 1.5, 30)");
