@@ -72,10 +72,14 @@ public class Dabruneba extends FragmentActivity implements Dabrun_sia_fr.onZ_Sia
 		
 	    mDB_zedd = new DB_zedd(this);
 	    FragmentManager fragmentManager = getSupportFragmentManager();
-			// After recreation the FragmentManager restores the fragments itself, so only
-			// references are reattached and no data is reloaded. zedd_list stays empty here.
+			// After recreation the FragmentManager restores the fragments itself, so references are
+			// reattached and the saved list and selection are restored. Data is reloaded only when
+			// no fragment was restored.
 			if (savedInstanceState != null) 
 			{	
+				ArrayList<Cur_zedd_ob> savedList = savedInstanceState.getParcelableArrayList("zedds");
+				if (savedList != null) zedd_list = savedList;
+				pozz11 = savedInstanceState.getInt("pozz11", -1);
 				if (savedInstanceState.containsKey("content")) 
 				{
 					String content = savedInstanceState.getString("content");
@@ -94,8 +98,15 @@ public class Dabruneba extends FragmentActivity implements Dabrun_sia_fr.onZ_Sia
 					{
 						cur_Fragment = mDabrun_sia_fr = (Dabrun_sia_fr) fragmentManager.findFragmentByTag(D_NM_sia);
 					}
+					if (cur_Fragment == null) sack1();
 			}else{	sack1();}
 	}//onCreate
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList("zedds", zedd_list);
+		outState.putInt("pozz11", pozz11);
+	}//onSaveInstanceState
 	private  void sack_sia()
     {		 
 	     Bundle bnd1 = new Bundle();
