@@ -141,6 +141,7 @@ public class Inventari extends FragmentActivity implements
         txt_btn(false);
         enb_shop(false);
         enb_inv(false);
+        bt_rd.setEnabled(false);
     }
 
     private void enb_shop(boolean flg_1) {
@@ -183,7 +184,7 @@ public class Inventari extends FragmentActivity implements
                 int in_k2 = Integer.parseInt(txt_inv_id.getText().toString());
                 String sql9 = "SELECT a.key_i id,a.inv_id txt_1,NVL(b.name,'') txt_2,a.inv_nom txt_3,'' txt_4,a.upd_vl enb1 FROM inv_sia a "
                         + "LEFT JOIN invent_gr b ON a.key_gr=b.key_gr WHERE ALLT(a.inv_ID)=='"
-                        + in_id2.trim() + "' AND a.key_i!=" + in_k2;
+                        + sql_str(in_id2.trim()) + "' AND a.key_i!=" + in_k2;
                 mMGS_ws.Get_SQL(402, sql9);
                 break;
 
@@ -200,7 +201,7 @@ public class Inventari extends FragmentActivity implements
                                     "SELECT a.*,b.name,b.misam,NVL(c.name,'') name_rg,b.key_rl,b.key_kl FROM "
                                             + "(SELECT NVL(b.key_mk,a.key_m) key_mk,NVL(b.date,{}) date FROM "
                                             + "(SELECT * FROM momcod WHERE ALLTRIM(key_kl)=='"
-                                            + kl_kd1
+                                            + sql_str(kl_kd1)
                                             + "') a LEFT JOIN "
                                             + "(SELECT key_mk,MAX(date) date FROM zedd WHERE INLIST(oper%10,1,2,5) AND stat_rs>=0 ORDER BY key_mk "
                                             + "GROUP BY key_mk) b ON a.key_m=b.key_mk) a INNER JOIN "
@@ -211,10 +212,10 @@ public class Inventari extends FragmentActivity implements
                                     "SELECT a.*,b.name,b.misam,NVL(c.name,'') name_rg,b.key_rl,b.key_kl FROM "
                                             + "(SELECT NVL(b.key_mk,a.key_m) key_mk,NVL(b.date,{}) date FROM "
                                             + "(SELECT * FROM momcod WHERE key_m="
-                                            + kl_kd1
+                                            + Integer.parseInt(kl_kd1.trim())
                                             + ") a LEFT JOIN "
                                             + "(SELECT key_mk,MAX(date) date FROM zedd WHERE INLIST(oper%10,1,2,5) AND stat_rs>=0 AND key_mk="
-                                            + kl_kd1
+                                            + Integer.parseInt(kl_kd1.trim())
                                             + " ORDER BY key_mk "
                                             + "GROUP BY key_mk) b ON a.key_m=b.key_mk) a INNER JOIN "
                                             + "(SELECT * FROM momcod WHERE !inlist(kat1,1,5)) b ON a.key_mk=b.key_m "
@@ -348,11 +349,11 @@ public class Inventari extends FragmentActivity implements
         try {
             String pir_txt1;
             if (cham_vrt1 == 0)
-                pir_txt1 = "WHERE allt(b.inv_nom)=='" + txt_kd1.trim() + "'";
+                pir_txt1 = "WHERE allt(b.inv_nom)=='" + sql_str(txt_kd1.trim()) + "'";
             else if (cham_vrt1 == 4) // an item picked from a list, or reloaded, by its key
                 pir_txt1 = "WHERE b.key_i=" + txt_kd1.trim();
             else
-                pir_txt1 = "WHERE allt(b.inv_id)=='" + txt_kd1.trim() + "'";
+                pir_txt1 = "WHERE allt(b.inv_id)=='" + sql_str(txt_kd1.trim()) + "'";
 
             String txt_8 = "SELECT a.*,NVL(b.name,'') name_gr FROM (SELECT NVL(a.key_m,'') key_m,NVL(a.name,'') name,NVL(a.misam,'') misam,"
                     + "NVL(a.city,'') city,NVL(a.key_kl,'') key_kl,b.inv_nom,b.inv_id,b.key_gr,b.key_i,b.upd_vl "
@@ -378,6 +379,12 @@ public class Inventari extends FragmentActivity implements
                         .trim());
                 break;
             case 1:
+                try {
+                    Integer.parseInt(ed_fnd_inv.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+                    break;
+                }
                 mMGS_ws.Get_SQL(401,
                         "SELECT a.key_i id,a.inv_id txt_1,NVL(b.name,'') txt_2,"
                                 + "inv_nom txt_3,a.key_m txt_4,upd_vl enb1 FROM (SELECT a.*,b.inv_nom,b.inv_id,b.key_gr,b.upd_vl FROM "
@@ -398,7 +405,7 @@ public class Inventari extends FragmentActivity implements
                                 + "(SELECT key_m,PADR(ALLTRIM(STR(key_m))+' ('+IIF(LEN(ALLTRIM(name_rg))>0,ALLTRIM(name_rg)+'. ','')+ALLTRIM(misam)+')',255,' ') misam "
                                 + "FROM (SELECT a.key_m,a.misam,NVL(b.name,'') name_rg FROM "
                                 + "(SELECT key_m,key_rg,misam FROM momcod WHERE ALLTRIM(key_kl)=='"
-                                + ed_fnd_inv.getText().toString().trim()
+                                + sql_str(ed_fnd_inv.getText().toString().trim())
                                 + "') a "
                                 + "LEFT JOIN region b ON a.key_rg=b.key_rg) a) b ON a.key_m=b.key_m");
                 break;
@@ -517,7 +524,7 @@ public class Inventari extends FragmentActivity implements
                 int in_k2 = Integer.parseInt(txt_inv_id.getText().toString());
                 String sql9 = "SELECT a.key_i id,a.inv_id txt_1,NVL(b.name,'') txt_2,a.inv_nom txt_3,'' txt_4,a.upd_vl enb1 FROM inv_sia a "
                         + "LEFT JOIN invent_gr b ON a.key_gr=b.key_gr WHERE ALLT(a.inv_nom)=='"
-                        + in_nom2.trim() + "' AND a.key_i!=" + in_k2;
+                        + sql_str(in_nom2.trim()) + "' AND a.key_i!=" + in_k2;
                 mMGS_ws.Get_SQL(403, sql9);
             }
         } else if (cr_vrt1 == 403) {
@@ -552,6 +559,11 @@ public class Inventari extends FragmentActivity implements
         txt_kl_name.setText("");
         txt_misam.setText("");
         txt_inv_id.setText("");
+        bt_rd.setEnabled(false);
+    }
+
+    private String sql_str(String txt1) {
+        return txt1.replace("'", "'+CHR(39)+'");
     }
 
     private void sv_inv_data() {
@@ -565,8 +577,8 @@ public class Inventari extends FragmentActivity implements
         } catch (Exception e) {
         }
         String sql9 = "UPDATE inv_sia SET upd_vl=upd_vl+1,key_gr=" + inv_tp
-                + ",inv_nom='" + in_nom2.trim() + "',inv_id='"
-                + in_id2.trim() + "' WHERE key_i=" + in_k2;
+                + ",inv_nom='" + sql_str(in_nom2.trim()) + "',inv_id='"
+                + sql_str(in_id2.trim()) + "' WHERE key_i=" + in_k2;
         mMGS_ws.Save_SQL_min(sql9);
     }
 
