@@ -475,7 +475,7 @@ public class Klients extends FragmentActivity implements Klients_sia_fr.onK_SiaC
 
         fragmentManager = getSupportFragmentManager();
         // After recreation, the fragments restored by the manager are found again by tag instead
-        // of being rebuilt. The data load runs only on a fresh start.
+        // of being rebuilt. The data load runs on a fresh start, or when no list fragment was restored.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("content")) {
                 // Set title
@@ -486,13 +486,16 @@ public class Klients extends FragmentActivity implements Klients_sia_fr.onK_SiaC
                         setFragmentTitle(R.string.S_klients);
                         cur_Fragment = fragmentManager
                                 .findFragmentByTag("Klient_det_fr");
+                        mKlients_det_fr = (Klient_det_fr) cur_Fragment;
                     }
                 }
             }
             if (fragmentManager.findFragmentByTag("Klients_sia_fr") != null) {
                 mKlients_sia_fr = (Klients_sia_fr) fragmentManager
                         .findFragmentByTag("Klients_sia_fr");
-                cur_Fragment = mKlients_sia_fr;
+                if (cur_Fragment == null) cur_Fragment = mKlients_sia_fr;
+            } else {
+                sack1();
             }
         } else {
 
@@ -502,6 +505,13 @@ public class Klients extends FragmentActivity implements Klients_sia_fr.onK_SiaC
         // setting.
         key_dg_fl=pref.getBoolean("saq_dg", false);
 	}
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cur_Fragment != null && cur_Fragment.getTag() != null) {
+            outState.putString("content", cur_Fragment.getTag());
+        }
+    }
     private void sack1(){
 
         call_db running_loc = new call_db(Klients.this);
@@ -614,7 +624,10 @@ public class Klients extends FragmentActivity implements Klients_sia_fr.onK_SiaC
         }
         @Override
         protected void onPostExecute(ArrayList<List_1_ob> objects) {
-            sack_1_sia(objects, rt_vrt1);
+            Activity act = activityWeakRef.get();
+            if (act != null && !act.isFinishing() && !act.isChangingConfigurations()) {
+                sack_1_sia(objects, rt_vrt1);
+            }
         }
     }
     /**
