@@ -225,6 +225,7 @@ public class MGS_WS  {
 
         @Override
         protected String doInBackground(String... params) {
+            SendError = "";
             String srv_ip = pref.getString("srv_IP", "");
             String url = "http://" + srv_ip + ":" + pref.getString("srv_ws_port", "1222") + "/MGSService/MyData.asmx";
             String result = "";
@@ -256,7 +257,8 @@ public class MGS_WS  {
                     // отправляем жапрос на вервер
 
                 } catch (IOException eu) {
-                    SendError = eu.getMessage();
+                    SendError = String.valueOf(eu.getMessage());
+                    return "";
                 } finally {
                     if (outStream != null)
                         try {
@@ -288,7 +290,7 @@ public class MGS_WS  {
         @Override
         protected void onPostExecute(String result) {
             if (result.trim().length() < 3) {
-                mMGS_Listener.onMGSReturn(mFuncID, 0, "შეცდომა დაკავშირებისას", null);
+                mMGS_Listener.onMGSReturn(mFuncID, 0, "შეცდომა დაკავშირებისას" + (SendError.length() > 0 ? ": " + SendError : ""), null);
                 return;
             }
             if (result.length() > 0) {
@@ -472,6 +474,12 @@ public class MGS_WS  {
     private String XML_add_el(String el_name, String value1) {
 
         return "<" + el_name + ">" + value1 + "</" + el_name + ">";
+    }
+
+    private String xml_esc(String value1) {
+        if (value1 == null)
+            return null;
+        return value1.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -1047,7 +1055,7 @@ public class MGS_WS  {
     }
 
     private void Save_Zedd_ret(String objects) {
-        if (vrt1 != 118 && vrt1 != 228 && vrt1 != 1118) {
+        if (vrt1 != 18 && vrt1 != 118 && vrt1 != 228 && vrt1 != 1118) {
             mMGS_Listener.onMGSReturn(mFuncID, vrt1, "გაურკვეველი ოპერაცია!", null);
             return;
         }
@@ -1385,9 +1393,9 @@ public class MGS_WS  {
             xl77 += XML_add_el("key_rl", String.valueOf(cr_kl.getKey_rl()));
 
             xl77 += XML_add_el("key_kl", cr_kl.getSn().trim());
-            xl77 += XML_add_el("name_m", cr_kl.getName_ob().trim());
-            xl77 += XML_add_el("name_kl", cr_kl.getName_rs().trim());
-            xl77 += XML_add_el("misam", cr_kl.getAdrress().trim());
+            xl77 += XML_add_el("name_m", xml_esc(cr_kl.getName_ob().trim()));
+            xl77 += XML_add_el("name_kl", xml_esc(cr_kl.getName_rs().trim()));
+            xl77 += XML_add_el("misam", xml_esc(cr_kl.getAdrress().trim()));
 
             try {
                 xl77 += XML_add_el("mobile", cr_kl.getMobile1().trim());
@@ -1531,8 +1539,14 @@ public class MGS_WS  {
 
         if (vrt1 == 18 || vrt1 == 118 || vrt1 == 1118 || vrt1 == 228)
             cr_RS_zddr = mDB_err.getDabr_ws();
+        else
+            cr_RS_zddr = null;
+        if (cr_RS_zddr == null) {
+            mMGS_Listener.onMGSReturn("Save_Zedd", vrt1, "ჩანაწერი ვერ მოიძებნა", null);
+            return;
+        }
         if (cr_RS_zddr.getId1() < 0) {
-            mMGS_Listener.onMGSReturn(mFuncID, vrt1, "შეარჩიეთ თითოეული საქონლისთვის მხოლოდ ერთი ფასი. არასაკმარისი რაოდენობის შემთხვევაში დაყავით ზედდებული რამდენიმე ნაწილად!", null);
+            mMGS_Listener.onMGSReturn("Save_Zedd", vrt1, "შეარჩიეთ თითოეული საქონლისთვის მხოლოდ ერთი ფასი. არასაკმარისი რაოდენობის შემთხვევაში დაყავით ზედდებული რამდენიმე ნაწილად!", null);
             return;
         }
         String XML_ZD = "";
@@ -1610,9 +1624,9 @@ public class MGS_WS  {
 
         XML_Klt1 += XML_add_el("kat2", "" + cur_klient.getKey_kt2());
         XML_Klt1 += XML_add_el("key_kl", cur_klient.getSn());
-        XML_Klt1 += XML_add_el("name", cur_klient.getName_ob());
-        XML_Klt1 += XML_add_el("name_kl", cur_klient.getName_rs());
-        XML_Klt1 += XML_add_el("misam", cur_klient.getAdrress());
+        XML_Klt1 += XML_add_el("name", xml_esc(cur_klient.getName_ob()));
+        XML_Klt1 += XML_add_el("name_kl", xml_esc(cur_klient.getName_rs()));
+        XML_Klt1 += XML_add_el("misam", xml_esc(cur_klient.getAdrress()));
 
         XML_Klt1 += XML_add_el("mobtel", cur_klient.getMobile1());
 
