@@ -122,6 +122,7 @@ public class Nashti extends FragmentActivity  implements
 	        	   }							 	  
 			          cur_Adapter = new Sia_3_goods_ad(this, goods_List, R.layout.lst_2_1,20);							   
 			          lv10.setAdapter(cur_Adapter);
+			          adap1();
 	      
 	       break;
 	        case R.id.nq_btn_saq:
@@ -132,6 +133,7 @@ public class Nashti extends FragmentActivity  implements
 	        	  goods_List = new ArrayList<>(goods_List_all);
     	          cur_Adapter = new Sia_3_goods_ad(this, goods_List, R.layout.lst_2_1,20);							   
 		          lv10.setAdapter(cur_Adapter);
+		          adap1();
 
 	       break;	 
 	      }//switch id
@@ -145,6 +147,7 @@ public class Nashti extends FragmentActivity  implements
 		if (rt_id1 > 0) 
 		{
                     grp_vl12 = rt_id1;
+                    if (cur_Adapter != null)
                     cur_Adapter.getFilter().filter(grp_vl12+"|" +txt_sq_fnd.getQuery());
 		}else{Toast.makeText(this,	"ჩანაწერი არჩეული არ არის", Toast.LENGTH_LONG).show();}		
 	}//retLst2Click	
