@@ -56,6 +56,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 	SharedPreferences pref;
 	private Klient_ob cur_client=null;
 	private int cur_goods_ind=0;
+	private boolean strt_kept=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,8 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 		
 		pref = getApplication().getSharedPreferences("My_settings", MODE_PRIVATE);
 		getSupportFragmentManager();
-		// Extras are read and loading is started only on first creation. A missing extras bundle
+		// Extras are read only on first creation; after recreation the saved state is used and
+		// loading starts again. A missing extras bundle
 		// makes each getter throw, and the catch leaves the defaults: 0 for both ids and -1 for
 		// key_dg.
 		if (savedInstanceState == null) {
@@ -80,6 +82,13 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 			try {key_m2 = b.getLong("key_m",0);} catch (Exception e) {e.printStackTrace();}
 			try {flg_dg1 = b.getInt("key_dg",-1);} catch (Exception e) {e.printStackTrace();}
 			
+			sack1();
+		} else {
+			zd_id2 = savedInstanceState.getLong("key_zd",0);
+			key_m2 = savedInstanceState.getLong("key_m",0);
+			flg_dg1 = savedInstanceState.getInt("key_dg",-1);
+			sum_tnx_strt = savedInstanceState.getDouble("sum_strt",0);
+			strt_kept = true;
 			sack1();
 		}
 		prog_bar1 = (ProgressBar) this.findViewById(R.id.prog_bar1);
@@ -203,6 +212,14 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
         }
     }
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("key_zd", zd_id2);
+		outState.putLong("key_m", key_m2);
+		outState.putInt("key_dg", flg_dg1);
+		outState.putDouble("sum_strt", sum_tnx_strt);
+	}
+	@Override
 	public void onClick(View view) {
 		ImageButton btn = (ImageButton)findViewById(view.getId());
 		
@@ -247,8 +264,8 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 			}
 			long zd_if1=zd_id2;
 			
-			// Blocks a second save or send. Nothing in this class enables save, send or the list
-			// again.
+			// Blocks a second save or send. Only a failed save or upload enables save, send and
+			// the list again.
 			btn_save.setEnabled(false);btn_send.setEnabled(false);
 			lv10.setEnabled(false);btn_call_clients.setEnabled(false);
 			// A document id of 0 means it is not stored yet. It is created first, and its starting
@@ -278,6 +295,8 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 					mRsGe_my.save_waybill(zd_if1, 5);
 			}else{
 				Toast.makeText(this, "ზედნადების შენახვა ვერ მოხერხდა", 1).show();
+				btn_save.setEnabled(true);btn_send.setEnabled(true);
+				lv10.setEnabled(true);btn_call_clients.setEnabled(true);
 			}
 			break;
 		}
@@ -295,6 +314,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 				}
 				// The tapped item is looked up in the full list, since a search shifts positions.
 				goods_List.set(goods_List.indexOf(this.cur_goods), cur_goods);
+				goods_List_all.set(goods_List_all.indexOf(this.cur_goods), cur_goods);
 				this.cur_goods = cur_goods;
 				cur_Adapter.notifyDataSetChanged();
 				setFragmentTitle("სულ თანხით: " + sum_tnx);
@@ -343,7 +363,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
     				Toast.makeText(New_Dabrun.this, "ჩანაწერები ვერ მოინახა", Toast.LENGTH_LONG).show();
     			}else{
     				// The total counts only goods with a non-zero quantity. sum_tnx_strt keeps the
-    				// loaded total for the later debt and client updates.
+    				// first loaded total for the later debt and client updates.
     				sum_tnx=0;
     				Iterator<Goods1> it_gd = goods_List_all.iterator();
     				Goods1 crr;
@@ -353,7 +373,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
     						sum_tnx+=crr.getTanxit();
     					}
     				}
-    				sum_tnx_strt=sum_tnx;
+    				if(!strt_kept) sum_tnx_strt=sum_tnx;
     				// Rounds to two decimals. For example, 7.256 becomes 725.6, which rounds to
     				// 726, giving 7.26.
     				setFragmentTitle("სულ თანხით: " + (double)Math.round(sum_tnx*100)/100);
@@ -369,7 +389,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		// filter key: "<group>|<search text>"
-		cur_Adapter.getFilter().filter(grp_vl12 + "|" + newText);
+		if(cur_Adapter!=null) cur_Adapter.getFilter().filter(grp_vl12 + "|" + newText);
 		return false;
 	}
 	@Override
@@ -409,6 +429,8 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 		// whether it was recorded.
 		if (error.length() > 0) {
 			Toast.makeText(this, error, 1).show();
+			btn_save.setEnabled(true);btn_send.setEnabled(true);
+			lv10.setEnabled(true);btn_call_clients.setEnabled(true);
 		} else {
 			String zd_nom=mDB_zedd.load_zedd_nom(zd_id2, "db");
 			if(zd_nom.length()>0){
