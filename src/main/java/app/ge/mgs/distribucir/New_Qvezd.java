@@ -263,6 +263,7 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
                 // called with a factor of 1.0.
                 if (mimd_key_m1 != key_m2) {
                     mDB_zedd.fasdakleba(zd_id2, ckey_dg1, 1.0, mimd_proc1, 0);
+                    mimd_proc1 = 1.0;
                 }
             } catch (Exception e) {
                 mimd_proc1 = 1;
@@ -437,8 +438,15 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
                         tmr1.start();
                         mRsGe_my.save_waybill(zd_id1, 2);
                     }
-                } else
+                } else {
+                    btn_save.setEnabled(true);
+                    btn_send.setEnabled(true);
+                    btn_pay.setEnabled(false);
+                    btn_print.setEnabled(false);
+                    lv10.setEnabled(true);
+                    btn_call_clients.setEnabled(true);
                     Toast.makeText(this, "ზედნადების შენახვა ვერ მოხერხდა", Toast.LENGTH_LONG).show();
+                }
                 break;
             case R.id.nq_btn_grp:
                 // Resets the group part of the filter before a new group is chosen.
@@ -472,7 +480,7 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
 
                 // The client's sale price is updated only for a client with a price key, a
                 // positive price, and serv mode off.
-                if (cSab_key_kl.length() > 0 && cur_goods.getCur_price() > 0 && !flg_serv1) {
+                if (cSab_key_kl != null && cSab_key_kl.length() > 0 && cur_goods.getCur_price() > 0 && !flg_serv1) {
                     mDB_zedd.update_sab_price(cur_goods, cSab_key_kl);
                 }
 
@@ -641,9 +649,9 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
 
     @Override
     public boolean onQueryTextChange(String s) {
-        // The same "group|query" format is used as for the group filter. The adapter must already
-        // exist.
-        cur_Adapter.getFilter().filter(grp_vl12 + "|" + s);
+        // The same "group|query" format is used as for the group filter. Nothing is filtered
+        // until the adapter exists.
+        if (cur_Adapter != null) cur_Adapter.getFilter().filter(grp_vl12 + "|" + s);
         return false;
     }
 
@@ -657,9 +665,9 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
         // The picker value is in tenths of a percent, for example 30 gives 1 - 30/1000 = 0.97.
         // Changes of 0.0005 or less are ignored.
         double fld_new1 = 1 - (double) rt_vl_number / 1000;
-        // The factor changes and the goods reload only if fasdakleba returns true. cur_client must
-        // be set for the getID call.
-        if (Math.abs(mimd_proc1 - fld_new1) > 0.0005 && mDB_zedd.fasdakleba(zd_id2, ckey_dg1, 1 - (double) rt_vl_number / 1000, mimd_proc1, cur_client.getID())) {
+        // The factor changes and the goods reload only if fasdakleba returns true. Without a
+        // client, 0 is passed as the client id.
+        if (Math.abs(mimd_proc1 - fld_new1) > 0.0005 && mDB_zedd.fasdakleba(zd_id2, ckey_dg1, 1 - (double) rt_vl_number / 1000, mimd_proc1, cur_client != null ? cur_client.getID() : 0)) {
             mimd_proc1 = fld_new1;
             goods_List_all.clear();
             goods_List.clear();
@@ -737,7 +745,8 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
 
     @Override
     public void onRsGeReturn(String funq_nm1, int cr_vrt1, String error, Object object) {
-        tmr1.onFinish();
+        tmr1.cancel();
+        prg_vl1 = 1;
         prog_bar1.setVisibility(View.GONE);
         // An empty error string means success, so error must not be null.
         if (error.length() > 0) {
