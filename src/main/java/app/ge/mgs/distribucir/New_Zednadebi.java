@@ -234,18 +234,16 @@ Goods_m_df.onGoodsClickListener, MyDateTimepicker.onDatePicerClickListener
                 break;
         }
 
-        if (savedInstanceState == null) {
-            if (par_1 < 10) {
-                zd_id2 = extras.getLong("key_zd", 0);
-                key_dg2 = extras.getInt("key_dg", 1);
-                key_kl_sab = extras.getString("key_kl", "");
-            } else if (par_1 == 14)
-                zd_id2 = extras.getLong("key_zd", 0);
+        if (par_1 < 10) {
+            zd_id2 = extras.getLong("key_zd", 0);
+            key_dg2 = extras.getInt("key_dg", 1);
+            key_kl_sab = extras.getString("key_kl", "");
+        } else if (par_1 == 14)
+            zd_id2 = extras.getLong("key_zd", 0);
 
-            if (par_1 < 11 || par_1 == 14) new call_zedd(New_Zednadebi.this).execute();
-            if (par_1 == 22) par_2 = extras.getInt("key_zd", 0);
-            sack1();
-        }
+        if (par_1 < 11 || par_1 == 14) new call_zedd(New_Zednadebi.this).execute();
+        if (par_1 == 22) par_2 = extras.getInt("key_zd", 0);
+        sack1();
     }
 
     public class call_zedd extends AsyncTask<String, Void, Cur_zedd_ob> {
@@ -750,7 +748,7 @@ Goods_m_df.onGoodsClickListener, MyDateTimepicker.onDatePicerClickListener
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        cur_Adapter.getFilter().filter(grp_vl12 + "|" + newText);
+        if (cur_Adapter != null) cur_Adapter.getFilter().filter(grp_vl12 + "|" + newText);
         return false;
     }
 
@@ -771,7 +769,10 @@ Goods_m_df.onGoodsClickListener, MyDateTimepicker.onDatePicerClickListener
                 Toast.makeText(this, "ზედნადები აიტვირთვა. №" + rtn_obj, Toast.LENGTH_LONG).show();
                 mDB_err.clear_db_kont(par_1, 0);
                 setFragmentTitle("ზედნ. № " + rtn_obj);
-            } else Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+                btn_enbl2(true);
+            }
         } else if (cr_vrt1 == 18 && funq_nm1 == "save_waybill") {
             if (error.length() == 0) {
                 Toast.makeText(this, "ზედნადები აიტვირთვა. №" + rtn_obj, Toast.LENGTH_LONG).show();
@@ -782,7 +783,10 @@ Goods_m_df.onGoodsClickListener, MyDateTimepicker.onDatePicerClickListener
                 } else
                     Toast.makeText(this, "ზედნადები წარმატებით აიტვირთა, მაგრამ ვალის განახლება ვერ მოხერხდა", Toast.LENGTH_LONG).show();
                 mDB_err.clear_db_kont(par_1, 1);
-            } else Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+                btn_enbl2(true);
+            }
         } else if (error.length() == 0) {
             switch (par_1) {
                 case 11:
