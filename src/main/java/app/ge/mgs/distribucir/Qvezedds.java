@@ -48,8 +48,8 @@ public class Qvezedds extends FragmentActivity implements
          switchContent(mQvez_det_fr, "Qvez_det_fr");
          
          // This is the only place pozz11 is set. ButtonClick with -5 writes to this index of
-         // zedd_list, so a list click must come first; from the initial -1, set() throws
-         // IndexOutOfBoundsException.
+         // zedd_list, so a list click must come first; from the initial -1, or with an index
+         // outside the list, the write is skipped.
          pozz11=pozz1;
 	}
 	@Override
@@ -73,7 +73,8 @@ public class Qvezedds extends FragmentActivity implements
 		else if (vrt1 == -5) 
 		{
 		// This replaces the entry at the position recorded by the last siaClick.
-		zedd_list.set(pozz11, cur_zd);
+		if (pozz11 >= 0 && pozz11 < zedd_list.size())
+			zedd_list.set(pozz11, cur_zd);
 		}
 	}
 	DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -123,7 +124,9 @@ public class Qvezedds extends FragmentActivity implements
 		// here so the identity check in onPrepareOptionsMenu still matches.
 		if (fragmentManager.findFragmentByTag("Qvez_sia_fr") != null) 
 		{
-			cur_Fragment =  mQvez_sia_fr = (Qvez_sia_fr) fragmentManager.findFragmentByTag("Qvez_sia_fr");
+			mQvez_sia_fr = (Qvez_sia_fr) fragmentManager.findFragmentByTag("Qvez_sia_fr");
+			if (fragmentManager.findFragmentById(R.id.content_frame) == mQvez_sia_fr)
+				cur_Fragment = mQvez_sia_fr;
 		}
 		}
 		else {
