@@ -31,6 +31,8 @@ ReturnM_listener
 	private int par_1;
 	private String title1;
 	private DB_err mDB_err;
+	private boolean mResumedState;
+	private boolean mPendingSia;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +75,10 @@ ReturnM_listener
 			if (fragmentManager.findFragmentByTag("Sia_1") != null) {
 				cur_Fragment = mSia_1 = (Sia_1) fragmentManager.findFragmentByTag("Sia_1");
 			}
-		} else {
-			// Only a fresh start loads the records for this par_1.
+		}
+		if (fragmentManager.findFragmentByTag("Sia_1") == null) {
+			// A fresh start, or a recreation before the list was shown, loads the records for
+			// this par_1.
 			call_db mTask = new call_db((Activity) Registrac_1.this);
 			Integer[] par11 = new Integer[1];
 			par11[0] = par_1;
@@ -85,6 +89,22 @@ ReturnM_listener
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		mResumedState = true;
+		if (mPendingSia) {
+			mPendingSia = false;
+			sack_sia();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		mResumedState = false;
+		super.onPause();
 	}
 
 	protected void setFragmentTitle(String txt) {
@@ -212,8 +232,15 @@ ReturnM_listener
 
 		@Override
 		protected void onPostExecute(ArrayList<List_2_ob> objects) {
-			// The list is replaced and shown without checking whether the activity is still alive.
+			// The list is replaced and shown only while the activity is alive and resumed.
+			Activity activity = activityWeakRef.get();
+			if (activity == null || activity.isFinishing())
+				return;
 			mobjects = objects;
+			if (!mResumedState) {
+				mPendingSia = true;
+				return;
+			}
 			sack_sia();
 		}
 	}
