@@ -35,6 +35,7 @@ public class Registrac_4 extends FragmentActivity implements ReturnM_listener,	R
 	private int par_1, rt_vrt1;
 	private String title1;
 	private boolean vz_cham;
+	private boolean mDestroyed;
 
 	Sia_4_fr mSia_4_fr;
 	private DB_err mDB_err;
@@ -66,9 +67,14 @@ public class Registrac_4 extends FragmentActivity implements ReturnM_listener,	R
 		mRsGe_my.setReturn(this);
 		FragmentManager fm = this.getSupportFragmentManager();
 
-		// On recreation the database is not queried again. Fragments kept by the FragmentManager
-		// are found again by tag.
+		// On recreation the database is queried again only when the list was not built yet.
+		// Fragments kept by the FragmentManager are found again by tag.
 		if (savedInstanceState != null) {
+			if (savedInstanceState.containsKey("units")) {
+				mList_1_obs1 = savedInstanceState.getParcelableArrayList("units");
+				mList_1_obs2 = savedInstanceState.getParcelableArrayList("pr_jg");
+				mList_1_obs3 = savedInstanceState.getParcelableArrayList("pr_dg");
+			}
 			if (savedInstanceState.containsKey("content")) {
 				String content = savedInstanceState.getString("content");
 				switch (par_1) {
@@ -84,15 +90,36 @@ public class Registrac_4 extends FragmentActivity implements ReturnM_listener,	R
 				}
 			}
 			// This runs after the Goods_add_fr check, so when both tags are present cur_Fragment
-			// ends up as the list.
+			// stays the form.
 			if (fm.findFragmentByTag("Sia_4_fr") != null) {
 				mSia_4_fr = (Sia_4_fr) fm.findFragmentByTag("Sia_4_fr");
-				cur_Fragment = mSia_4_fr;
+				if (cur_Fragment == null) {
+					cur_Fragment = mSia_4_fr;
+				}
+			} else {
+				new call_db(this).execute(par_1);
 			}
 		} else {
 			new call_db(this).execute(par_1);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cur_Fragment instanceof Goods_add_fr) {
+			outState.putString("content", "Goods_add_fr");
+		}
+		outState.putParcelableArrayList("units", mList_1_obs1);
+		outState.putParcelableArrayList("pr_jg", mList_1_obs2);
+		outState.putParcelableArrayList("pr_dg", mList_1_obs3);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -263,6 +290,9 @@ public class Registrac_4 extends FragmentActivity implements ReturnM_listener,	R
 
 		@Override
 		protected void onPostExecute(ArrayList<List_4_ob> objects) {
+			if (mDestroyed) {
+				return;
+			}
 			mobjects = objects;
             switch (par_1) {
             case 5:
@@ -299,6 +329,9 @@ public class Registrac_4 extends FragmentActivity implements ReturnM_listener,	R
 
 		@Override
 		protected void onPostExecute(ArrayList<List_1_ob> objects) {
+			if (mDestroyed) {
+				return;
+			}
 			sack_1_sia(objects, rt_vrt1);
 		}
 	}
