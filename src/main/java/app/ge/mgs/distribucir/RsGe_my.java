@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.Log;
 
 import app.ge.mgs.distribucir.db.DB_err;
 import app.ge.mgs.distribucir.db.DB_zedd;
@@ -63,8 +64,8 @@ public class RsGe_my {
         super();
         this.mContext = ctx;
         pref = mContext.getSharedPreferences("My_settings", Context.MODE_PRIVATE);
-        p_rs_us1 = pref.getString("rs_us", "s22:12345678910");
-        p_rs_ps1 = pref.getString("rs_ps", "123456");
+        p_rs_us1 = xml_esc(pref.getString("rs_us", "s22:12345678910"));
+        p_rs_ps1 = xml_esc(pref.getString("rs_ps", "123456"));
         mDB_err = new DB_err(mContext);
         mDB_zedd = new DB_zedd(mContext);
     }
@@ -77,8 +78,8 @@ public class RsGe_my {
     }
 
     public void chek_service_user() {
-        p_rs_us1 = pref.getString("rs_us", "s22:12345678910");
-        p_rs_ps1 = pref.getString("rs_ps", "123456");
+        p_rs_us1 = xml_esc(pref.getString("rs_us", "s22:12345678910"));
+        p_rs_ps1 = xml_esc(pref.getString("rs_ps", "123456"));
         String XML = XMLHEAD + "<chek_service_user xmlns=\"http://tempuri.org/\">" + "<su>" + p_rs_us1 + "</su>" + "<sp>" + p_rs_ps1 + "</sp>" + "</chek_service_user>" + XMLFOOT;
         SendXML(XML, "chek_service_user");
     }
@@ -337,10 +338,10 @@ public class RsGe_my {
             cr_RS_zddr = mDB_zedd.getZedd(z_ID, "db");
         } else if (vrt2 == 14) {
             cr_RS_zddr = mDB_err.get_zedd(z_ID, vrt2);
-        } else if (vrt2 != 4) {
-            cr_RS_zddr = mDB_zedd.getZedd(z_ID, "t");
         } else if (vrt2 == 111) {
             cr_RS_zddr = mDB_zedd.getDacla();
+        } else if (vrt2 != 4) {
+            cr_RS_zddr = mDB_zedd.getZedd(z_ID, "t");
         } else {
             cr_RS_zddr = mDB_err.getSat();
         }
@@ -381,8 +382,8 @@ public class RsGe_my {
         }
 
         if (cr_RS_zddr.getType3() == 5) {
-            XML_ZD += XML_add_el("END_ADDRESS", pref.getString("misam_st", ""));
-            XML_ZD += XML_add_el("START_ADDRESS", cr_RS_zddr.getAddress());
+            XML_ZD += XML_add_el("END_ADDRESS", xml_esc(pref.getString("misam_st", "")));
+            XML_ZD += XML_add_el("START_ADDRESS", xml_esc(cr_RS_zddr.getAddress()));
             XML_ZD += XML_add_el("TRAN_COST_PAYER", "2");
             XML_ZD += XML_add_el("TRANSPORT_COAST", "0");
 
@@ -399,15 +400,15 @@ public class RsGe_my {
             }
         } else {
             if (Arrays.asList(2, 4).contains(cr_RS_zddr.getType3())) {
-                XML_ZD += XML_add_el("START_ADDRESS", pref.getString("misam_st", ""));
+                XML_ZD += XML_add_el("START_ADDRESS", xml_esc(pref.getString("misam_st", "")));
             } else if (cr_RS_zddr.getType3() == 1) {
-                XML_ZD += XML_add_el("START_ADDRESS", cr_RS_zddr.getSt_address());
+                XML_ZD += XML_add_el("START_ADDRESS", xml_esc(cr_RS_zddr.getSt_address()));
             }
 
             XML_ZD += XML_add_el("TRAN_COST_PAYER", "2");
             XML_ZD += XML_add_el("TRANSPORT_COAST", "0");
             if (Arrays.asList(1, 2, 6).contains(cr_RS_zddr.getType3())) {
-                XML_ZD += XML_add_el("END_ADDRESS", cr_RS_zddr.getAddress());
+                XML_ZD += XML_add_el("END_ADDRESS", xml_esc(cr_RS_zddr.getAddress()));
             }
 
             if (cr_RS_zddr.getType3() != 6 && cr_RS_zddr.getType3() != 3) {
@@ -438,14 +439,14 @@ public class RsGe_my {
             } catch (Exception ignored) {
 
             }
-            XML_ZD += XML_add_el("COMMENT", cmt1);
+            XML_ZD += XML_add_el("COMMENT", xml_esc(cmt1));
         }
 
         String XML_Goods_List = "";
         for (Goods1 cr_gd3 : cr_RS_zddr.getGoods_list()) {
             String XML_Goods1 = "";
             XML_Goods1 += XML_add_el("ID", String.valueOf(cr_gd3.getRsge()));
-            XML_Goods1 += XML_add_el("W_NAME", cr_gd3.getW_name());
+            XML_Goods1 += XML_add_el("W_NAME", xml_esc(cr_gd3.getW_name()));
             XML_Goods1 += XML_add_el("UNIT_ID", String.valueOf(cr_gd3.getErt_id()));
             if (cr_gd3.getErt_id() == 99) {
                 XML_Goods1 += XML_add_el("UNIT_TXT", cr_gd3.getErteuli());
@@ -718,13 +719,15 @@ public class RsGe_my {
 
         if (flgend1)
             txt_rt7 += txt7.substring(ind_stp1[2]);
+        else
+            txt_rt7 = txt7;
         return txt_rt7;
     }
 
     private void get_wb_in_txt(String txt3) {
         cr_wb = new Cur_zedd_ob();
         if (txt3.length() == 0) {
-            mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, mDB_err.get_err_vl(new Integer(GetValueByTagName(txt3, "STATUS"))), cr_wb);
+            mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, "დაკავშირება ვერ შედგა", false);
             return;
         }
         String txt_gds1 = GetValueByTagName(txt3, "GOODS_LIST");
@@ -849,6 +852,12 @@ public class RsGe_my {
         return "<" + el_name + ">" + value1 + "</" + el_name + ">";
     }
 
+    private static String xml_esc(String value1) {
+        if (value1 == null) return null;
+        return value1.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     private void Save_WB_txt(String txt3) {
         try {
             String txt_gds1 = GetValueByTagName(txt3, "GOODS_LIST");
@@ -949,7 +958,7 @@ public class RsGe_my {
             }
         }
         catch (Exception ex1){
-            mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, ex1.getMessage()+"/n"+ex1.getStackTrace(), null);
+            mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, ex1.getMessage()+"\n"+Log.getStackTraceString(ex1), null);
         }
 
     }
@@ -1232,6 +1241,9 @@ public class RsGe_my {
                         Save_WB_txt(GetValueByTagNameHeader(result, "save_waybillResult"));
                         break;
                 }
+            } else if (!mFuncID.equals("get_name_from_tin")) {
+                // the name lookup answers with the name in place of the error text
+                mRsGe_Listener.onRsGeReturn(mFuncID, vrt1, "დაკავშირება ვერ შედგა", false);
             }
         }
     }

@@ -798,6 +798,11 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
     @Override
     public void onRsGeReturn(String funq_nm1, int cr_vrt1, String error, Object object) {
         Cur_zedd_ob cur_zedd_ob;
+        // A call that failed answers false, which no list or waybill case can read.
+        if (Boolean.FALSE.equals(object)) {
+            Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+            return;
+        }
         switch (funq_nm1) {
             case "confirm_waybill":
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show();
