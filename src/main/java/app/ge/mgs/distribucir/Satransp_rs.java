@@ -57,7 +57,7 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
      */
     private int satr_cham_fl = -1;
     private String txt_err1, carNumber;
-    private Date sh_date3, rd_date3;
+    private Date sh_date3, rd_date3, st_date0;
 
     private long mcur_zd_id;
     ArrayList<Satransp1> satr_list = new ArrayList<>();
@@ -118,6 +118,7 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
                     "INNER JOIN manq b ON a.key_mn=b.key_mn";
             mMGS_WS.Get_SQL(114, txt_4);
         } else {
+            st_date0 = null;
             Calendar c;
             String s_dt1, e_dt1;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -712,7 +713,7 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
         mSatr_rs_sia_fr = new Satr_rs_sia_fr();
         mSatr_rs_sia_fr.setArguments(bnd1);
 
-        Date d = addDays(new Date(), -day_rd);
+        Date d = st_date0 != null ? st_date0 : addDays(new Date(), -day_rd + 1);
         CharSequence s = DateFormat.format("MMMM d, yyyy ", d.getTime());
         if (waybillType == 10) {
             setFragmentTitle("შემოსავალი");
@@ -888,6 +889,7 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
             m_editor.commit();
             sack1();
         } else {
+            st_date0 = str_to_date(cr_date);
             mRsGe_my.get_waybills(vrt1, types1, buyer_tin1.trim(),"", mDB_Satransp.geo_frm_To_dt_frm(cr_date),"","");
         }
     }

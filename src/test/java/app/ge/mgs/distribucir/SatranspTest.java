@@ -157,7 +157,7 @@ public class SatranspTest extends RsGeTest {
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, rows(list()));
         java.util.Calendar from = java.util.Calendar.getInstance();
-        from.add(java.util.Calendar.DATE, -3);
+        from.add(java.util.Calendar.DATE, -2);
         assertEquals(android.text.format.DateFormat.format("MMMM d, yyyy ", from.getTime()) + "-დან", s.getTitle().toString());
 
         // only the car of the settings: 9007 has no car
