@@ -120,7 +120,7 @@ public class Serv_WS extends Activity implements View.OnClickListener,RadioGroup
              // first dialog.
              cnt_mn1 = 0;
             new AlertDialog.Builder(this).setMessage("დაადასტურეთ ჩამოტვირთვა. გაფრთხილებთ ძველი მონაცემები განადგურდება!").setPositiveButton("ჩამოტვირთვა", dialogClickListener)
-                    .setNegativeButton("გაუქმება", dialogClickListener).show();
+                    .setNegativeButton("გაუქმება", dialogClickListener).setOnCancelListener(dialogCancelListener).show();
         } else if (v.getId() == R.id.bt_atv) {
             if (mDB_zedd.getSrvAtvirtZeddShemocmeba()) {
                 // flg_ch1 records the running action: 0 upload, 1 download, 2 stock update.
@@ -199,7 +199,7 @@ public class Serv_WS extends Activity implements View.OnClickListener,RadioGroup
                     if (cnt_mn1 == 0) {
                         cnt_mn1 = 1;
                         new AlertDialog.Builder(Serv_WS.this).setMessage("დაადასტურეთ ჩამოტვირთვა ხელახლა").setPositiveButton("დადასტურება", dialogClickListener)
-                                .setNegativeButton("გაუქმება", dialogClickListener).show();
+                                .setNegativeButton("გაუქმება", dialogClickListener).setOnCancelListener(dialogCancelListener).show();
                     } else if (cnt_mn1 == 1) {
                         cnt_mn1 = 0;
 
@@ -210,8 +210,16 @@ public class Serv_WS extends Activity implements View.OnClickListener,RadioGroup
 
                 case DialogInterface.BUTTON_NEGATIVE:
                     //No button clicked
+                    enbl_my(true);
                     break;
             }
+        }
+    };
+
+    DialogInterface.OnCancelListener dialogCancelListener = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            enbl_my(true);
         }
     };
 
