@@ -196,10 +196,16 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                 if (currentDB.exists()) {
                     Log.d("TAG", "DatabaseHandler: DB exist");
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(copieDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(copieDB).getChannel();
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        src.close();
+                        if (dst != null) {
+                            dst.close();
+                        }
+                    }
                     Toast.makeText(this, "ექსპორტი დასრულდა", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this, "მისამართი არასწორია", Toast.LENGTH_LONG).show();
@@ -370,6 +376,14 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                 mFragm_mtav = (Fragm_mtav) fragmentManager.findFragmentByTag(Fragm_mtav.ITEM_ID);
                 cur_Fragment = mFragm_mtav;
             }
+            Fragment f = fragmentManager.findFragmentByTag(Fragm_Sett_rs.ITEM_ID);
+            mFragmSett_rs = f != null ? (Fragm_Sett_rs) f : new Fragm_Sett_rs();
+            f = fragmentManager.findFragmentByTag(Fragm_Cars.ITEM_ID);
+            mFragm_Cars = f != null ? (Fragm_Cars) f : new Fragm_Cars();
+            f = fragmentManager.findFragmentByTag(Fragm_Flags.ITEM_ID);
+            mFragm_Flags = f != null ? (Fragm_Flags) f : new Fragm_Flags();
+            f = fragmentManager.findFragmentByTag(Fragm_dam.ITEM_ID);
+            mFragm_dam = f != null ? (Fragm_dam) f : new Fragm_dam();
         } else {
             mFragm_mtav = new Fragm_mtav();
             mFragmSett_rs = new Fragm_Sett_rs();
@@ -517,9 +531,10 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                 String parammetrs = params[0];
                 byte[] data = null;
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(myURL);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -528,8 +543,11 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                     OutputStream os = conn.getOutputStream();
                     if (android.os.Build.VERSION.SDK_INT>= android.os.Build.VERSION_CODES.KITKAT) {
                         data = parammetrs.getBytes(StandardCharsets.UTF_8);
+                    } else {
+                        data = parammetrs.getBytes("UTF-8");
                     }
                     os.write(data);
+                    os.close();
 
                     conn.connect();
 
@@ -545,6 +563,7 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                         while ((bytesRead = is.read(buffer)) != -1) {
                             baos.write(buffer, 0, bytesRead);
                         }
+                        is.close();
                         data = baos.toByteArray();
 
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -559,6 +578,10 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                     resultString = "IOException:" + e.getMessage();
                 } catch (Exception e) {
                     resultString = "Exception:" + e.getMessage();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             } catch (Exception e) {
@@ -966,6 +989,14 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
                 m_editor.putString("car2", p_car2);
                 m_editor.putBoolean("car2_ucxo", p_car2_ucxo);
                 m_editor.putBoolean("mdz_ucxo2", p_mdz_ucxo2);
+                if(p_mdz_ucxo2){
+                    p_mdz_nm2 = mdz_nm2.getText().toString();
+                    m_editor.putString("mdg_name2", p_mdz_nm2);
+                }
+            }
+            if(p_mdz_ucxo){
+                p_mdz_nm = mdz_nm.getText().toString();
+                m_editor.putString("mdg_name", p_mdz_nm);
             }
 
             p_txt_misam = txt_misam.getText().toString();
