@@ -180,7 +180,8 @@ public class Sevr_Info extends Activity implements View.OnClickListener,
 					.setMessage(
 							"დაადასტურეთ ჩამოტვირთვა. გაფრთხილებთ ძველი მონაცემები განადგურდება!")
 					.setPositiveButton("ჩამოტვირთვა", dialogClickListener)
-					.setNegativeButton("გაუქმება", dialogClickListener).show();
+					.setNegativeButton("გაუქმება", dialogClickListener)
+					.setOnCancelListener(dialogCancelListener).show();
 
 		} else if (id == R.id.bt_atv) {
 
@@ -213,6 +214,10 @@ public class Sevr_Info extends Activity implements View.OnClickListener,
 				srv_upd.ret_proc = Sevr_Info.this;
 				srv_upd.execute();
 
+			} else {
+
+				enbl_my(true);
+				tv1.setText("");
 			}
 
 		} else if (id == R.id.bt_re) {
@@ -222,8 +227,11 @@ public class Sevr_Info extends Activity implements View.OnClickListener,
 			if (mDB_zedd.xelax_atvrtva()) {
 
 				tv1.setText("მონაცემები მზადაა ხელახლა ატვირთისთვის");
-				enbl_my(true);
+			} else {
+
+				tv1.setText("ხელახლა ატვირთვისთვის მომზადება ვერ მოხერხდა");
 			}
+			enbl_my(true);
 
 		} else if (id == R.id.bt_cleat) {
 
@@ -232,9 +240,12 @@ public class Sevr_Info extends Activity implements View.OnClickListener,
 			if (mDB_zedd.gasufTaveba()) {
 
 				tv1.setText("ასატვირთი მონაცემები არ არის");
-				enbl_my(true);
 
+			} else {
+
+				tv1.setText("ასატვირთი მონაცემების გასუფთავება ვერ მოხერხდა");
 			}
+			enbl_my(true);
 
 		}
 
@@ -278,6 +289,7 @@ public class Sevr_Info extends Activity implements View.OnClickListener,
 							.setPositiveButton("დადასტურება",
 									dialogClickListener)
 							.setNegativeButton("გაუქმება", dialogClickListener)
+							.setOnCancelListener(dialogCancelListener)
 							.show();
 				} else if (cnt_mn1 == 1) {
 
@@ -289,8 +301,17 @@ public class Sevr_Info extends Activity implements View.OnClickListener,
 
 			case DialogInterface.BUTTON_NEGATIVE:
 				// No button clicked
+				enbl_my(true);
 				break;
 			}
+		}
+	};
+
+	// a dismissed confirmation dialog enables the main buttons again
+	DialogInterface.OnCancelListener dialogCancelListener = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			enbl_my(true);
 		}
 	};
 
