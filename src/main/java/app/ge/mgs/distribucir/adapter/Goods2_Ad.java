@@ -96,6 +96,7 @@ public class Goods2_Ad extends ArrayAdapter<Goods1>   implements Filterable {
         try { cur_rd=Goods_41.getRaod();  }catch (Exception er ) {}
 
         if (Goods_41.getRsge()>0) {  holder.txt1.setTypeface(null, Typeface.BOLD); }
+        else { holder.txt1.setTypeface(null, Typeface.NORMAL); }
 
         // Order matters. A negative status shows red even when a quantity is entered. Next, any
         // nonzero quantity shows green. Then a price differing from price2 shows yellow.
