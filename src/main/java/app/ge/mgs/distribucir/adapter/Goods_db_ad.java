@@ -95,6 +95,7 @@ public class Goods_db_ad extends ArrayAdapter<Goods1>   implements Filterable {
         try { cur_rd=Goods_41.getRaod();  }catch (Exception er ) {}
 
         if (Goods_41.getRsge()>0) {  holder.txt1.setTypeface(null, Typeface.BOLD); }
+        else holder.txt1.setTypeface(null, Typeface.NORMAL);
 
         // A negative status shows red before the quantity is checked. Next, a nonzero quantity
         // shows green. Everything else is opaque white, so price differences are not tinted here.
