@@ -180,7 +180,7 @@ public class Sia_3_goods_ad extends ArrayAdapter<Goods1> implements Filterable {
 
         } else if (par_1==20) {
             holder.txt3.setText( my_Dec(Goods_4.getNashti()*Goods_4.getPrice() ,1)+(Goods_4.getRaod()!=0?" / "+my_Dec(Goods_4.getTanxit() ,1):"") );
-        } else if (par_1!=22) {
+        } else if (par_1!=22 && par_1!=14) {
             // Only a positive quantity shows the quantity x price line. Zero or negative
             // quantities show the price alone.
             if (Goods_4.getRaod() > 0) {
