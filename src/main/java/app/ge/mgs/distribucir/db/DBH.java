@@ -786,6 +786,13 @@ import java.io.File;
 
 		try
 		{
+			tx="ALTER TABLE price_sab ADD COLUMN price money;";
+			db.execSQL(tx);
+		}catch(Exception e3){
+		}
+
+		try
+		{
 			tx="ALTER TABLE price_sab ADD COLUMN key_kl NCHAR(12);";
 			db.execSQL(tx);
 		}catch(Exception e3){
@@ -1019,7 +1026,7 @@ import java.io.File;
 		try
 		{
 			// If sh_zedd does not exist yet, this throws and is skipped. The CREATE below then
-			// builds sh_zedd without promo.
+			// builds sh_zedd with promo.
 			tx="ALTER TABLE sh_zedd ADD COLUMN promo int default 0;";
 			db.execSQL(tx);
 		}catch(Exception e3){
@@ -1053,7 +1060,8 @@ import java.io.File;
 					"k_n1 long," +
 					"k_n2 long," +
 					"key_dg int," +
-					"flg_tmp int default 1);";
+					"flg_tmp int default 1," +
+					"promo int default 0);";
 
 			db.execSQL(tx);
 		}catch(Exception e3){
