@@ -36,7 +36,9 @@ public class DB_Satransp extends DB_DAO {
                 "STATUS>=0 AND nsh1!=0 AND rsge=0 AND full_amount>0",
                 null, null, null, null);
 
-        return !cr0.moveToFirst();
+        boolean fl = !cr0.moveToFirst();
+        cr0.close();
+        return fl;
     }
 
     /**
@@ -57,8 +59,9 @@ public class DB_Satransp extends DB_DAO {
 
     /**
      * Return codes: -5 for a bar code over 30 chars, -4 for a name over 100 chars, -2 when a goods
-     * insert fails, -3 for the header row, -7 for a stock row, -10 for a waybill row and -8 for a
-     * waybill goods row. Otherwise it returns the last update count or insert id. Goods and
+     * insert fails, -3 for the header row, -7 for a stock row, -10 for a waybill row, -8 for a
+     * waybill goods row and -1 when an exception ends the transaction. Otherwise it returns the
+     * last update count or insert id. Goods and
      * clients are written before the transaction starts, so an early return keeps whatever was
      * written up to that point.
      */
@@ -87,6 +90,7 @@ public class DB_Satransp extends DB_DAO {
         // to the start of this key's range. Example for key 2: the floor is 20010.
         k_m_maxu = (cr5.moveToFirst()) ? cr5.getLong(0) + 1 : r_key * 10000 + 10;
         k_m_maxu = (k_m_maxu < (r_key * 10000 + 10)) ? r_key * 10000 + 10 : k_m_maxu;
+        cr5.close();
 
         // Example for key 2: the range is 20010..29999 and mx_vl10 is 30000. If every id in the
         // table is below 30000, the next global id is also the next id in the range.
@@ -97,6 +101,7 @@ public class DB_Satransp extends DB_DAO {
             // Example: ids 21500 and 35000 exist, so k_m_maxd becomes 21501.
             Cursor cr6 = db.rawQuery("SELECT MAX(_id) as mid FROM klients WHERE _id<" + mx_vl10, new String[]{});
             k_m_maxd = (cr6.moveToFirst()) ? cr6.getLong(0) + 1 : r_key * 10000 + 10;
+            cr6.close();
             k_m_maxd = (k_m_maxd < (r_key * 10000 + 10)) ? r_key * 10000 + 10 : k_m_maxd;
             // If the range is already full, new ids continue above the highest id in the whole
             // table.
@@ -138,6 +143,7 @@ public class DB_Satransp extends DB_DAO {
                     k_p1 = cr4.getLong(0);
                 } while (cr4.moveToNext());
             }
+            cr4.close();
             if (k_p1 < 0) {
                 k_p1 = db.insert("goods", null, v);
             } else {
@@ -190,6 +196,7 @@ public class DB_Satransp extends DB_DAO {
                 } else {
                     fl_add = true;
                 }
+                cr4.close();
             }
             if (!fl1 && !fl_add) {
                 Cursor cr0 = db.query("klients",
@@ -209,6 +216,7 @@ public class DB_Satransp extends DB_DAO {
                     }
                     fl_add = true;
                 }
+                cr0.close();
             }
 
             if (fl_add) {
@@ -235,6 +243,7 @@ public class DB_Satransp extends DB_DAO {
                         goods_qv.setKey_p(cr_qv.getLong(0));
                     } while (cr_qv.moveToNext());
                 }
+                cr_qv.close();
             }
         }
 
@@ -376,7 +385,7 @@ public class DB_Satransp extends DB_DAO {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return n;
+            return -1;
         } finally {
             db.endTransaction();
         }
@@ -458,6 +467,7 @@ public class DB_Satransp extends DB_DAO {
         // Row reuse in klients_vl starts from the smallest existing id.
         Cursor cr75 = db.rawQuery("SELECT MIN(_id) as mid FROM klients_vl", new String[]{});
         if (cr75.moveToFirst()) vl_id = cr75.getLong(0);
+        cr75.close();
 
         db.beginTransaction();
         try {
@@ -752,12 +762,12 @@ public class DB_Satransp extends DB_DAO {
         } catch (Exception e) {
             ret_txt = e.getMessage();
             e.printStackTrace();
+            return ret_txt;
         } finally {
             db.endTransaction();
         }
 
-        // This runs after the transaction ends, even when an exception rolled it back. An early
-        // error return skips it.
+        // This runs after the transaction ends. An early error return or an exception skips it.
         db.delete("klients", "dlt<0", null);
         return ret_txt;
     }
@@ -845,6 +855,7 @@ public class DB_Satransp extends DB_DAO {
         // exist.
         Cursor cr77 = db.rawQuery("SELECT max(_id) idmx1 FROM t_qseli WHERE status>-3", new String[]{});
         if (cr77.moveToFirst()) mn_id = cr77.getLong(0) + 1;
+        cr77.close();
 
         db.beginTransaction();
 
