@@ -894,11 +894,10 @@ public class DB_err extends DB_DAO {
             db.beginTransaction();
             try {
                 ContentValues cv = new ContentValues();
-                cv.put("rsge", 0);
-                cv.put("W_NUMBER", -3);
-                // This update has no WHERE clause, so it resets rsge and W_NUMBER on every header
-                // row of the table.
-                up_vl1 = db.update("" + tbl_pref + "_zedd", cv, null, null);
+                cv.put("rsge", rsge);
+                cv.put("W_NUMBER", w_nom);
+                // Only the header of the confirmed document gets the new rsge and W_NUMBER.
+                up_vl1 = db.update("" + tbl_pref + "_zedd", cv, "_id=" + zd_id4, null);
                 up_vl2 = -1;
                 for (Goods1 cr_rt_g2 : rt_goods) {
                     if (cr_rt_g2.getStatus1() < 0) {
@@ -906,7 +905,7 @@ public class DB_err extends DB_DAO {
                         cv.put("nsh1", 0);
                         cv.put("STATUS", -3);
                         cv.put("rsge", 0);
-                        up_vl2 = db.update("" + tbl_pref + "_qseli", cv, "key_p=? ", new String[]{"" + cr_rt_g2.getKey_p()});
+                        up_vl2 = db.update("" + tbl_pref + "_qseli", cv, "key_p=? AND Zd_id=?", new String[]{"" + cr_rt_g2.getKey_p(), "" + zd_id4});
                         // Each key_p must match exactly one line. Zero or several matches stop the
                         // loop, and the transaction ends without being marked successful.
                         flg_gd = !(up_vl2 == 1);
@@ -918,7 +917,7 @@ public class DB_err extends DB_DAO {
                         cv1.put("rsge", cr_rt_g2.getRsge());
                         cv1.put("STATUS", 1);
                         cv1.put("nsh1", 1);
-                        up_vl2 = db.update("" + tbl_pref + "_qseli", cv1, "key_p=?", new String[]{"" + cr_rt_g2.getKey_p()});
+                        up_vl2 = db.update("" + tbl_pref + "_qseli", cv1, "key_p=? AND Zd_id=?", new String[]{"" + cr_rt_g2.getKey_p(), "" + zd_id4});
                         flg_gd = !(up_vl2 == 1);
                         if (flg_gd) {
                             break;
@@ -929,6 +928,7 @@ public class DB_err extends DB_DAO {
                     db.setTransactionSuccessful();
                 }
             } catch (Exception e) {
+                flg_gd = true;
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
@@ -979,6 +979,7 @@ public class DB_err extends DB_DAO {
                     }
                 }
             } catch (Exception e) {
+                flg_gd = true;
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
@@ -1013,7 +1014,7 @@ public class DB_err extends DB_DAO {
         } else if (par_1 == 3) {
             cr = db.rawQuery("SELECT _id,sn,name_rs,name,misam,dgg,0 vali,srv_rd1,sabit,key_rg,key_kt2,'' as name_rg,'' as name_kt2 FROM klients WHERE dlt>=0 AND srv_rd1>0 ORDER BY _id", new String[]{});
         } else {
-            cr = db.rawQuery("SELECT _id,sn,name_rs,name,misam,dgg,0 vali,srv_rd1,sabit,key_rg,key_kt2,key_rg,key_kt2,'' as name_rg,'' as name_kt2 FROM klients WHERE dlt>=0 AND srv_rd1>0 AND srv_rd1%2=0", new String[]{});
+            cr = db.rawQuery("SELECT _id,sn,name_rs,name,misam,dgg,0 vali,srv_rd1,sabit,key_rg,key_kt2,'' as name_rg,'' as name_kt2 FROM klients WHERE dlt>=0 AND srv_rd1>0 AND srv_rd1%2=0", new String[]{});
         }
         Klient_ob cr_kl3;
         while (cr.moveToNext()) {
@@ -1125,7 +1126,7 @@ public class DB_err extends DB_DAO {
                 cr = db.rawQuery("", new String[]{});
                 break;
             case 14:
-                cr = db.rawQuery("SELECT a.key_m,a.rsge,a.date,a.type1,a.status,a.W_NUMBER,a.k_n2,ifnull(b.misam,'') misam_k1,ifnull(c.misam,'') misam_k2,ifnull(r1.name,'') name_r1,ifnull(r2.name,'') name_r2,a.flg_tmp FROM " + tbl_pref1 + "_zedd as a LEFT JOIN klients as b ON a.key_m=b._id LEFT JOIN klients as c ON a.k_n2=c._id LEFT JOIN region as r1 ON b.key_rg=r1._id LEFT JOIN region AS r2 ON b.key_rg=r2._id WHERE a._id=" + zd_id2, new String[]{});
+                cr = db.rawQuery("SELECT a.key_m,a.rsge,a.date,a.type1,a.status,a.W_NUMBER,a.k_n2,ifnull(b.misam,'') misam_k1,ifnull(c.misam,'') misam_k2,ifnull(r1.name,'') name_r1,ifnull(r2.name,'') name_r2,a.flg_tmp FROM " + tbl_pref1 + "_zedd as a LEFT JOIN klients as b ON a.key_m=b._id LEFT JOIN klients as c ON a.k_n2=c._id LEFT JOIN region as r1 ON b.key_rg=r1._id LEFT JOIN region AS r2 ON c.key_rg=r2._id WHERE a._id=" + zd_id2, new String[]{});
                 break;
             default:
                 String sb_str1 = "SELECT a.key_m,a.rsge,a.date,a.type1,a.STATUS,a.W_NUMBER,a.FULL_AMOUNT,b.sn,b.name,b.misam,b.dgg,a.key_dg,a.tanxa,b.key_rg,ifnull(c.name,'') as name_rg,a.krqt,a.promo FROM " + tbl_pref1 + "_zedd a INNER JOIN klients b ON a.key_m=b._id LEFT JOIN region AS c ON b.key_rg=c._id WHERE a._id=" + zd_id2;
@@ -1189,8 +1190,8 @@ public class DB_err extends DB_DAO {
                 cr.getInt(10);
                 cr_zd.setKey_dg(cr.getInt(11));
                 cr_zd.setTanxa1(cr.getDouble(12));
-                cr_zd.setKrqt(cr.getInt(13));
-                cr_zd.setPromo(cr.getInt(14));
+                cr_zd.setKrqt(cr.getInt(15));
+                cr_zd.setPromo(cr.getInt(16));
             }
         }
         String tbl_pref2;
@@ -1238,11 +1239,13 @@ public class DB_err extends DB_DAO {
         long rt_vl1 = 0, dt_bg1 = 0, cr_id1 = 0;
         double raod1 = 0, tanxit1 = 0;
         try {
-            String str1 = "SELECT _id FROM dabr_kont WHERE enb1=1 AND key_p=" + cr1.getKey_p() + " AND price=" + cr1.getPrice();
+            String str1 = "SELECT _id,BEGIN_DATE,raod,tanxit FROM dabr_kont WHERE enb1=1 AND key_p=" + cr1.getKey_p() + " AND price=" + cr1.getPrice();
             Cursor cr = db.rawQuery(str1, new String[]{});
             if (cr.moveToFirst()) {
                 cr_id1 = cr.getLong(0);
-
+                dt_bg1 = cr.getLong(1);
+                raod1 = cr.getDouble(2);
+                tanxit1 = cr.getDouble(3);
             }
         } catch (Exception e) {
             rt_vl1 = -2;
@@ -1783,7 +1786,7 @@ public class DB_err extends DB_DAO {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -1898,7 +1901,7 @@ public class DB_err extends DB_DAO {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -1969,6 +1972,7 @@ public class DB_err extends DB_DAO {
                 cr_goods.setKey_srv(cr_saq.getLong(6));
                 goods3.add(cr_goods);
             }
+            cr_saq.close();
             cr_zd3.setGoods_list(goods3);
             mZedds.add(cr_zd3);
         }
@@ -1989,7 +1993,7 @@ public class DB_err extends DB_DAO {
         } else if (srv_rd3 == 3) {
             cr = db.rawQuery("SELECT _id,sn,name_rs,name,misam,dgg,0 vali,srv_rd1,sabit,key_rg,key_kt2,'' as name_rg,'' as name_kt2,key_rl,shen_my,shen_srv,mobile FROM klients WHERE dlt>=0 AND srv_rd1>0 ORDER BY _id", new String[]{});
         } else {
-            cr = db.rawQuery("SELECT _id,sn,name_rs,name,misam,dgg,0 vali,srv_rd1,sabit,key_rg,key_kt2,key_rg,key_kt2,'' as name_rg,'' as name_kt2,key_rl,shen_my,shen_srv,mobile FROM klients WHERE dlt>=0 AND srv_rd1>0 AND srv_rd1%2=0", new String[]{});
+            cr = db.rawQuery("SELECT _id,sn,name_rs,name,misam,dgg,0 vali,srv_rd1,sabit,key_rg,key_kt2,'' as name_rg,'' as name_kt2,key_rl,shen_my,shen_srv,mobile FROM klients WHERE dlt>=0 AND srv_rd1>0 AND srv_rd1%2=0", new String[]{});
         }
         Klient_ob cr_kl3;
         while (cr.moveToNext()) {
