@@ -118,8 +118,8 @@ public class DB_zedd extends DB_DAO {
         cvv.put("arx", 0);
 
         try {
-            this.db.insert("klients", null, cvm);
-            int upd_rw2_3 = this.db.update("klients_vl", cvv, "_id=" + klientO2.getID(), null);
+            this.db.insertOrThrow("klients", null, cvm);
+            int upd_rw2_3 = this.db.update("klients_vl", cvv, "key_m=" + klientO2.getID() + " AND key_dg=" + key_dg1, null);
             if (upd_rw2_3 == 0) {
                 this.db.insert("klients_vl", null, cvv);
             }
@@ -1122,7 +1122,7 @@ public class DB_zedd extends DB_DAO {
             this.db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             this.db.endTransaction();
         }
@@ -1561,7 +1561,7 @@ public class DB_zedd extends DB_DAO {
                         vv1.put("price_" + tbl_pref, Integer.valueOf(0));
                         vv1.put("raod_" + tbl_pref, Integer.valueOf(0));
                         vv1.put("tanxit_" + tbl_pref, Integer.valueOf(0));
-                        n = this.db.update("goods", vv1, "raod_" + tbl_pref + "!=0", null);
+                        this.db.update("goods", vv1, "raod_" + tbl_pref + "!=0", null);
                     }
                 }
 
@@ -1653,7 +1653,7 @@ public class DB_zedd extends DB_DAO {
                                         + "ORDER BY a._id DESC";
                                 cr = this.db.rawQuery(sb_str1, null);
                             } else {
-                                sb_str1 = "SELECT a._id,a.key_m,a.rsge,a.date,a.type1,a.STATUS,a.W_NUMBER,a.FULL_AMOUNT,b.sn,b.name,b.misam,a.tanxa,a.krqt,a.key_srv,a.srv_rd1," +
+                                sb_str1 = "SELECT a._id,a.key_m,a.rsge,a.date,a.type1,a.STATUS,a.W_NUMBER,a.FULL_AMOUNT,b.sn,b.name,b.misam,a.tanxa,a.krqt,a.key_dg,a.srv_rd1," +
                                         " ifnull(c.name,'') as name_rg " +
                                         "FROM db_zedd as a INNER JOIN klients as b ON a.key_m=b._id " +
                                         "LEFT JOIN region AS c ON b.key_rg=c._id " +
@@ -1731,6 +1731,7 @@ public class DB_zedd extends DB_DAO {
 
                         goods3.add(cr_goods);
                     }
+                    cr_saq.close();
                     cr_zd3.setGoods_list(goods3);
                 }
                 mZedds.add(cr_zd3);
@@ -1914,7 +1915,7 @@ public class DB_zedd extends DB_DAO {
             this.db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             this.db.endTransaction();
         }
@@ -2112,7 +2113,7 @@ public class DB_zedd extends DB_DAO {
             this.db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             this.db.endTransaction();
         }
@@ -2183,10 +2184,10 @@ public class DB_zedd extends DB_DAO {
                 return false;
             }
             //====================qseli clear ====================
+            up_vl2 = this.db.update(tbl_pref + "_qseli", cv1, "zd_id=" + id1, null);
             if (tnx_zd != 0.0D) {
-                // Lines are freed only for a non-zero total. Zero-total orders such as payments
-                // have no lines, and the at-least-one check would fail on them.
-                up_vl2 = this.db.update(tbl_pref + "_qseli", cv1, "zd_id=" + id1, null);
+                // At least one freed line is required only for a non-zero total. Zero-total orders
+                // such as payments have no lines, and the at-least-one check would fail on them.
                 if (up_vl2 < 1L) {
                     return false;
                 }
@@ -2205,7 +2206,7 @@ public class DB_zedd extends DB_DAO {
             this.db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             this.db.endTransaction();
         }
@@ -2747,7 +2748,7 @@ public class DB_zedd extends DB_DAO {
             str1 = " WHERE _id>" + (k_rl2 * 10000L + 10L) + " AND _id<" + ((k_rl2 + 1L) * 10000L);
 
         Cursor cr9 = this.db.rawQuery("SELECT MAX(_id) as _id FROM klients" + str1, null);
-        while (cr9.moveToFirst()) {
+        while (cr9.moveToFirst() && !cr9.isNull(0)) {
             mx_id1 = cr9.getLong(0);
             return mx_id1 + 1L;
         }
