@@ -202,7 +202,7 @@ public class Goods_df extends DialogFragment
                 // Converts from the selected unit to base values; the total is not scaled. With
                 // kutshi 12, a price of 30 and a quantity of 2 are stored as 2.5 and 24.
                 cur_Goods.setCur_price(damrg7(pr44 / kutshi));
-                cur_Goods.setRaod(damrg7(rd44 * kutshi));
+                cur_Goods.setRaod(Math.round((rd44 * kutshi)*1000)/1000.);
                 cur_Goods.setTanxit(damrg7(tnx44));
                 t.dialog_goods_ret(cur_Goods);
             }
