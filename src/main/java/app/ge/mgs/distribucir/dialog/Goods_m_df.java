@@ -141,7 +141,7 @@ public class Goods_m_df extends DialogFragment  {
         			   
         			   txt_raod.setText(String.valueOf(rd11));
         			   
-        			   txt_raod.addTextChangedListener(generalTextWatcher);
+        			   if (!fl_rd) txt_raod.addTextChangedListener(generalTextWatcher);
         			   
         			   Toast t = Toast.makeText(getActivity(), "არასაკმარისი ნაშთი", Toast.LENGTH_LONG);
         			   t.show();
@@ -253,12 +253,12 @@ public class Goods_m_df extends DialogFragment  {
              
               m_editor = pref.edit();  
               
-              if (!flg_kt1) {   btn_kuti.setText("ყუთი");  m_editor.putBoolean("goods_df_kuti", true);
+              if (!flg_kt1) {   btn_kuti.setText("ყუთი");  m_editor.putBoolean("goods_df_kuti", true);  flg_kt1 = true;
               
               // A Kuti of 0 falls back to 1 so the divisions by kutshi stay finite.
               kutshi = cur_Goods.getKuti(); if (kutshi == 0) kutshi = 1;}
               else {
-              btn_kuti.setText(cur_Goods.getErteuli());  m_editor.putBoolean("goods_df_kuti", false);  kutshi = 1; }
+              btn_kuti.setText(cur_Goods.getErteuli());  m_editor.putBoolean("goods_df_kuti", false);  flg_kt1 = false;  kutshi = 1; }
               
               m_editor.commit();
               
