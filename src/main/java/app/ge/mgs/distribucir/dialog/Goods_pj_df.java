@@ -63,7 +63,9 @@ public class Goods_pj_df extends DialogFragment implements AdapterView.OnItemCli
                 }
                 // crnt_pj is assigned only in onItemClick, so the key passed here is that of the
                 // last row tapped.
-                mOnpr_jg_siaClickListener.dialog_goods_pj_ret(crnt_pj.getKey_pj());
+                if (crnt_pj != null) {
+                    mOnpr_jg_siaClickListener.dialog_goods_pj_ret(crnt_pj.getKey_pj());
+                }
             }
         });
 
