@@ -137,8 +137,7 @@ public class SaleTest extends AppTest {
         New_Qvezd q = newSale(1);
         click(q.getWindow().getDecorView(), R.id.btn_call_clients);
         AlertDialog d = dialog();
-        // the mode button, pressed twice, searches by address
-        decor(d).findViewById(R.id.bt_fnd_vrt).performClick();
+        // the mode button, pressed once, searches by address
         decor(d).findViewById(R.id.bt_fnd_vrt).performClick();
         assertEquals("მისამართი", ((SearchView) decor(d).findViewById(R.id.fnd_txt)).getQueryHint().toString());
         ((SearchView) decor(d).findViewById(R.id.fnd_txt)).setQuery("ვაჟა", false);

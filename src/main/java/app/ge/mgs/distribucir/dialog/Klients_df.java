@@ -81,7 +81,7 @@ public class Klients_df extends DialogFragment implements AdapterView.OnItemClic
         klients_list = bundle.getParcelableArrayList("klients");
         // A separate list holding the same elements, so later changes to klients_list do not alter
         // it.
-        klients_full = new ArrayList<>(klients_list);
+        klients_full = klients_list != null ? new ArrayList<>(klients_list) : new ArrayList<Klient_ob>();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -92,9 +92,10 @@ public class Klients_df extends DialogFragment implements AdapterView.OnItemClic
         fnd_txt1 = customDialogView.findViewById(R.id.fnd_txt);
         fnd_txt1.setOnQueryTextListener(this);
         bt_fnd_vrt = (ImageButton) customDialogView.findViewById(R.id.bt_fnd_vrt);
+        kr_fnd_vrt();
         bt_fnd_vrt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Toggles between modes 1 and 2. Any other value, including the initial 0, becomes
+                // Toggles between modes 1 and 2. Any other value becomes
                 // 1.
                 if (fnd_vrt1 == 1) {
                     fnd_vrt1 = 2;
