@@ -53,9 +53,9 @@ public class MyDateTimepicker extends DialogFragment{
                   // number of days between the picked date and today
                   Calendar st_dt1= Calendar.getInstance();
                   st_dt1.set(mDatePicker.getYear(), mDatePicker.getMonth(),mDatePicker.getDayOfMonth());
-                  // The division truncates toward zero, so a date picked 5 days before today gives
-                  // 5, today gives 0, and a future date gives a negative count.
-                  int dtint1= (int)((cr_dt1.getTime().getTime()-st_dt1.getTime().getTime())/ (24*60*60*1000));
+                  // The division is rounded to the nearest whole day, so a date picked 5 days before
+                  // today gives 5, today gives 0, and a future date gives a negative count.
+                  int dtint1= (int)Math.round((cr_dt1.getTime().getTime()-st_dt1.getTime().getTime())/ (24*60*60*1000.0));
                   m_edit.putInt("def_dabr_days", dtint1);
                   // commit() writes synchronously, so the new value is stored before the listener
                   // below runs.
@@ -67,7 +67,7 @@ public class MyDateTimepicker extends DialogFragment{
                     SharedPreferences.Editor m_edit =pref.edit();
                     Calendar st_dt1= Calendar.getInstance();
                     st_dt1.set(mDatePicker.getYear(), mDatePicker.getMonth(),mDatePicker.getDayOfMonth());
-                    int dtint1= (int)((cr_dt1.getTime().getTime()-st_dt1.getTime().getTime())/ (24*60*60*1000));
+                    int dtint1= (int)Math.round((cr_dt1.getTime().getTime()-st_dt1.getTime().getTime())/ (24*60*60*1000.0));
                     m_edit.putInt("ist_interval", dtint1);
                     m_edit.commit();
                 }
