@@ -111,6 +111,22 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
  		  ((TextView) v.findViewById(R.id.txt_ft)).setText(text);
  		  return v;
  	  }
+
+    private void updateFooter(){
+ 		  double jm_tnx_2 = 0, jm_tnx = 0;
+ 		  for(Cur_zedd_ob cr_qvez: satr_list) {
+ 			  jm_tnx_2+=cr_qvez.getTanxit1();
+ 			  jm_tnx+=cr_qvez.getTanxa1();
+ 		  }
+ 		  ((TextView) footer1.findViewById(R.id.txt_ft)).setText("სულ საქონელი: "+twoDForm.format(jm_tnx_2)+" თანხა: "+twoDForm.format(jm_tnx));
+ 	  }
+
+    private int findPoz(long id){
+ 		  for(int i=0;i<satr_list.size();i++){
+ 			  if(satr_list.get(i).getId1()==id){return i;}
+ 		  }
+ 		  return -1;
+ 	  }
     
     @Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -132,9 +148,8 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 		public boolean onContextItemSelected(MenuItem item) {
 		  AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		  ch_poz =acmi.position;
-		  // Row and id are kept in fields because upload, close and cancel finish later in
-		  // onRsGeReturn, which updates this same row.
-		  mcur_zd4_id = satr_list.get(ch_poz).getId1();
+		  // The id is kept in a field because upload, close and cancel finish later in
+		  // onRsGeReturn, which updates the row holding that id.
 		  if(item.getItemId()==3){
 			  // Upload only when there is no remote id yet and the waybill has at least one goods
 			  // line.
@@ -142,14 +157,14 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 				  Toast.makeText(mActivity, "ზედნადები უკვე ატვირთულია",	Toast.LENGTH_LONG).show();
 			  }else if (satr_list.get(ch_poz).getGoods_list().size()==0){
 				  Toast.makeText(mActivity, "გადახდის ატვირთვა შეუძლებელია",	Toast.LENGTH_LONG).show();
-			  }else{ mRsGe_my.save_waybill(mcur_zd4_id, 5);}
+			  }else{ mcur_zd4_id = satr_list.get(ch_poz).getId1(); mRsGe_my.save_waybill(mcur_zd4_id, 5);}
 		  }else if(item.getItemId()==4){
 			  // Cancelling needs an uploaded waybill whose status is not already -2.
 			  if(satr_list.get(ch_poz).getRsge()==0){
 					Toast.makeText(mActivity, "აუტვირთავი ზედნადები ვერ გაუქმდება",	Toast.LENGTH_LONG).show();
 				}else if(satr_list.get(ch_poz).getStatus1()==-2){
 					Toast.makeText(mActivity, "ზედნადები უკვე გაუმებულია",	Toast.LENGTH_LONG).show();
-				}else{mRsGe_my.ref_waybill(satr_list.get(ch_poz).getRsge());} 
+				}else{mcur_zd4_id = satr_list.get(ch_poz).getId1(); mRsGe_my.ref_waybill(satr_list.get(ch_poz).getRsge());} 
 		  }else if(item.getItemId()==5){
 			  // Deletion is blocked only for uploaded waybills with status 0 or more; unuploaded
 			  // or negative-status ones are deleted locally.
@@ -157,18 +172,18 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 					Toast.makeText(mActivity, "ატვირთული ზედნადების წაშლა არ შეიძლება. ზედნადები ვერ წაიშლება",	Toast.LENGTH_LONG).show();
 				}else{
 					mDB_zedd.delete_zedd(satr_list.get(ch_poz).getId1(), "db");
-					satr_list.remove(ch_poz); adapt1.notifyDataSetChanged();
+					satr_list.remove(ch_poz); adapt1.notifyDataSetChanged(); updateFooter();
 			    }
 		  }else if(item.getItemId()==6){
 			  // Clears the whole list and stored data, whatever row was pressed.
-			  mDB_zedd.dabr_zedss_clear(); satr_list.clear(); adapt1.notifyDataSetChanged();
+			  mDB_zedd.dabr_zedss_clear(); satr_list.clear(); adapt1.notifyDataSetChanged(); updateFooter();
 		  }else if(item.getItemId()==7){
 			  // Closing needs an uploaded waybill with status 1.
 			  if(satr_list.get(ch_poz).getRsge()==0){
 					Toast.makeText(mActivity, "აუტვირთავი ზედნადები ვერ დასრულდება",	Toast.LENGTH_LONG).show();
 				}else if(satr_list.get(ch_poz).getStatus1()!=1){
 					Toast.makeText(mActivity, "მხოლოდ აქტიური ზედნადებებისათვის",	Toast.LENGTH_LONG).show();
-				}else{mRsGe_my.close_waybill(satr_list.get(ch_poz).getRsge());} 
+				}else{mcur_zd4_id = satr_list.get(ch_poz).getId1(); mRsGe_my.close_waybill(satr_list.get(ch_poz).getRsge());} 
 		  }
 		return super.onContextItemSelected(item);
 		}	
@@ -190,7 +205,8 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 	public void rt_wb_gauq(){
 		if(mDB_zedd.zedd_gauq(mcur_zd4_id, "db")){
 			cur_zedd4 = mDB_zedd.getZedd(mcur_zd4_id, "db");
-			satr_list.set(ch_poz, cur_zedd4); adapt1.notifyDataSetChanged();
+			int poz = findPoz(mcur_zd4_id);
+			if(poz>=0){satr_list.set(poz, cur_zedd4); adapt1.notifyDataSetChanged();}
 		}else{
 			Toast.makeText(mActivity, "შეცდომა მონაცემთა შენახვისას",	Toast.LENGTH_LONG).show();
 		}
@@ -199,7 +215,8 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 		// After a remote close, the local status becomes 2 and the row is reloaded.
 		if(mDB_zedd.zedd_st_update(mcur_zd4_id, 2,"db")){
 			cur_zedd4 = mDB_zedd.getZedd(mcur_zd4_id, "db");
-			satr_list.set(ch_poz, cur_zedd4); adapt1.notifyDataSetChanged();
+			int poz = findPoz(mcur_zd4_id);
+			if(poz>=0){satr_list.set(poz, cur_zedd4); adapt1.notifyDataSetChanged();}
 		}else{
 			Toast.makeText(mActivity, "შეცდომა მონაცემთა შენახვისას",	Toast.LENGTH_LONG).show();
 		}
@@ -219,9 +236,10 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 	   	    	}else{		   	    				
 	   	    				Toast.makeText(mActivity, "ზედნადები არ აიტვირთა!!!", 1).show();
 	   	    	}
-	   	    	// The row is replaced only once a context-menu action has recorded a position.
-	   	    	if(ch_poz>=0){
-					satr_list.set(ch_poz, cur_zedd4); adapt1.notifyDataSetChanged();
+	   	    	// The row is replaced only while the waybill is still in the list.
+	   	    	int poz = findPoz(mcur_zd4_id);
+	   	    	if(poz>=0){
+					satr_list.set(poz, cur_zedd4); adapt1.notifyDataSetChanged();
 				}
 	   	   }
 	     break;
