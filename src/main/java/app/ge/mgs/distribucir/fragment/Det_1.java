@@ -125,6 +125,7 @@ public class Det_1 extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		if(cr_object==null) return;
 		if(shemoc()){
 			cr_object.setName(ed_txt1.getText().toString().trim());
 			cr_object.setEnb1(sw_enbl.isChecked()?1:0);
