@@ -93,8 +93,8 @@ public class Goods_add_fr extends Fragment implements RsGe_Listener {
         bt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // shemoc always returns true, so every entry is saved as typed.
-                if(shemoc()) {
+                // shemoc always returns true, so every entry is saved as typed once the item is loaded.
+                if(shemoc() && cr_goods != null) {
                     cr_goods.setBar_code(txt_bar_code.getText().toString().trim());
                     cr_goods.setW_name(txt_name.getText().toString().trim());
                     try {
@@ -194,7 +194,9 @@ public class Goods_add_fr extends Fragment implements RsGe_Listener {
         // For an existing item, cr_goods is set only when the background load returns a non-null
         // Goods1. A new item gets a fresh, empty Goods1 on every resume.
         if (crt_gd_id >= 0) {
-            new call_db(getActivity()).execute();
+            if (cr_goods == null) {
+                new call_db(getActivity()).execute();
+            }
         }else{
             cr_goods= new Goods1();
         }
