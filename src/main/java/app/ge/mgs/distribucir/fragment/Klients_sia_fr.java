@@ -2,6 +2,7 @@ package app.ge.mgs.distribucir.fragment;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
     DecimalFormat twoDForm;
     LayoutInflater inflater;
     ImageButton bt_fnd1, btn_flt_null, btn_debt_flt;
+    private Drawable debt_flt_off;
     onK_SiaClickListener mOnK_siaClickListener;
     Spinner sp_kl_rg;
     ArrayList<Klient_ob> klients_list = new ArrayList<Klient_ob>();
@@ -105,6 +107,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
                 // onCreateView restores no region next time.
                 flg_vl_flt1 = 0;
                 flg_rgn1 = 0;
+                btn_debt_flt.setImageDrawable(debt_flt_off);
 
 
                 SharedPreferences.Editor m_editor = pref.edit();
@@ -188,6 +191,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
         } else {
             klients_list.add(cr_kl2);
             cr_kkl = cr_kl2;
+            ch_indx = klients_list.size() - 1;
         }
 
 
@@ -267,6 +271,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
 
         btn_flt_null = (ImageButton) rootView.findViewById(R.id.bt_flt_null);
         btn_debt_flt = (ImageButton) rootView.findViewById(R.id.bt_debt_flt);
+        debt_flt_off = btn_debt_flt.getDrawable();
 
         btn_flt_null.setOnClickListener(this);
         btn_debt_flt.setOnClickListener(this);
