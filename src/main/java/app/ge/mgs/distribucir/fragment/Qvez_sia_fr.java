@@ -184,9 +184,12 @@ public class Qvez_sia_fr extends Fragment implements AdapterView.OnItemLongClick
 
         // The position and id are kept in fields because upload and cancel finish later in
         // onRsGeReturn and rt_wb_gauq, which use them to reload and replace the same row.
-        ch_poz = acmi.position;
+        int poz = acmi.position;
 
-        mcur_zd4_id = satr_list.get(ch_poz).getId1();
+        if (item.getItemId() != 5) {
+            ch_poz = poz;
+            mcur_zd4_id = satr_list.get(ch_poz).getId1();
+        }
 
         // Ids 3, 4 and 5 must match the items added in onCreateContextMenu.
         if (item.getItemId() == 3) {
@@ -218,13 +221,16 @@ public class Qvez_sia_fr extends Fragment implements AdapterView.OnItemLongClick
 
         } else if (item.getItemId() == 5) {
             // Delete
-            if (satr_list.get(ch_poz).getRsge() > 0) {
+            if (satr_list.get(poz).getRsge() > 0) {
                 Toast.makeText(mActivity, "ატვირთული ზედნადების წაშლა არ შეიძლება ზედნადები ვერ გაუქმდება", Toast.LENGTH_LONG).show();
             } else {
                 // The local record is deleted first, then the list entry at the same position. The
                 // footer sits after the rows, so the menu position equals the list index.
-                mDB_zedd.delete_zedd(satr_list.get(ch_poz).getId1(), "t");
-                satr_list.remove(ch_poz);
+                mDB_zedd.delete_zedd(satr_list.get(poz).getId1(), "t");
+                satr_list.remove(poz);
+                if (poz < ch_poz) {
+                    ch_poz--;
+                }
                 adapt1.notifyDataSetChanged();
 
             }
