@@ -121,7 +121,7 @@ public class Satr_rs_cur_zd_fr extends Fragment implements MGS_Listener, View.On
                 try {
 
                     // Only type 10 with flg_bunva offers the context menu, and onCreateContextMenu
-                    // uses the same condition. Otherwise a long press toggles getEnb1(): 1 becomes
+                    // adds its entry only in the goods view. Otherwise a long press toggles getEnb1(): 1 becomes
                     // 0 and any other value becomes 1.
                     if (crt_vrt45 == 10 && flg_bunva) {
                         registerForContextMenu(lv1);
@@ -201,7 +201,7 @@ public class Satr_rs_cur_zd_fr extends Fragment implements MGS_Listener, View.On
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
 
-        if (crt_vrt45 == 10 && flg_bunva) {
+        if (crt_vrt45 == 10 && flg_bunva && dt_vrt1 == 1) {
             menu.add(0, 8, 0, R.string.S_brunva);
         }
     }
@@ -213,8 +213,8 @@ public class Satr_rs_cur_zd_fr extends Fragment implements MGS_Listener, View.On
 
         int poz1 = acmi.position;
         Goods1 cr_gd8;
-        // The position is read from the goods adapter because the menu is only registered from the
-        // goods view's long press.
+        // The position is read from the goods adapter because the menu entry is only added while
+        // the goods view is shown.
         cr_gd8 = curSatrSaqAd.getItem(poz1);
 
         mMGS_WS.Get_Brunva_sq_sh(cr_gd8.getRsge(), cr_gd8.getBar_code(), cur_satr.getBuyer_tin());
