@@ -109,6 +109,7 @@ public class Sia_4_fr extends Fragment implements AdapterView.OnItemClickListene
 		crt_ob =adapt1.getItem(acmi.position);
 		// 3 enabled 6 desable
 		if(item.getItemId()==3 || (item.getItemId()==6)){
+			int old_enb1 = crt_ob.getEnb1();
 			if(item.getItemId()==3){
 					crt_ob.setEnb1(1);
 			}
@@ -122,6 +123,7 @@ public class Sia_4_fr extends Fragment implements AdapterView.OnItemClickListene
 		}
 		else
 		{
+		  crt_ob.setEnb1(old_enb1);
 		  Toast.makeText(getActivity(), "შეცდომა მონაცემების განახლებისას", Toast.LENGTH_LONG).show();
 		}
 		  }
