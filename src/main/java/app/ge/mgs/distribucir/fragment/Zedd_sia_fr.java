@@ -192,6 +192,9 @@ import java.util.ArrayList;
          AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
          // The position and id are kept in fields because onRsGeReturn uses them when the result
          // comes back. A later menu choice before then redirects that result to another row.
+         if (acmi.position >= zedd_list.size()) {
+             return super.onContextItemSelected(item);
+         }
          ch_poz = acmi.position;
 
          mcur_zd4_id = zedd_list.get(ch_poz).getId1();
