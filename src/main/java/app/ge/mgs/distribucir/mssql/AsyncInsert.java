@@ -227,7 +227,7 @@ public  class AsyncInsert  extends AsyncTask<String, Void, String> {
 						}
 						long kb_mx2=mDB_zedd.getMax_id_rl(new Long(k_rl2),2);
 						// own key range is full: continue after the global maximum
-						if (mix_vl>=max_vl2){mix_vl=mix_vl2<kb_mx2?kb_mx2:mix_vl2;}
+						if (mix_vl>max_vl2){mix_vl=mix_vl2<kb_mx2?kb_mx2:mix_vl2;}
 
 						//=============================================
 
@@ -293,11 +293,13 @@ public  class AsyncInsert  extends AsyncTask<String, Void, String> {
 									}
 									if (rt_cnt != klients_add.size()) {
 										con.rollback();
-										// A RuntimeException is not caught by the SQLException
-										// handler. The finally block still closes the statement
-										// and connection, and the exception leaves doInBackground.
-										throw new RuntimeException("შეცდომა კლიენტის მონაცემების დამატებისას!");
+										// The SQLException handler below sets the error text.
+										// The finally block still closes the statement
+										// and connection.
+										throw new SQLException("შეცდომა კლიენტის მონაცემების დამატებისას!");
 									}
+								} else {
+									throw new SQLException(rtt1);
 								}
 							}
 	 						if (klients_rd.size()>0) {
@@ -328,12 +330,12 @@ public  class AsyncInsert  extends AsyncTask<String, Void, String> {
 								for (int cr_rt:rez_ret){rt_cnt+=cr_rt>0?1:0;}
 								if (rt_cnt!=klients_rd.size()){
 									con.rollback();
-									throw new RuntimeException("შეცდომა კლიენტის მონაცემების რედაქტირებისას!");
+									throw new SQLException("შეცდომა კლიენტის მონაცემების რედაქტირებისას!");
 								}
 							}
 						}
 						//=====================================  
-		 				if (mDB_zedd.upd_post_SQl_srv_send(1)) {con.commit(); }else {con.rollback(); throw new RuntimeException("კლიენტის მონაცემების განახლება ვერ მოხერხდა");}
+		 				if (mDB_zedd.upd_post_SQl_srv_send(1)) {con.commit(); }else {con.rollback(); throw new SQLException("კლიენტის მონაცემების განახლება ვერ მოხერხდა");}
 						
 					} catch (SQLException ex) { 
 						try { 
@@ -493,7 +495,7 @@ public  class AsyncInsert  extends AsyncTask<String, Void, String> {
 						for (int cr_rt:rez_ret){rt_cnt+=cr_rt>0?1:0;}
 						if (rt_cnt!=zedds_add.size()){
 							con.rollback();
-							throw new RuntimeException("შეცდომა ზედნადების მონაცემების დამატებისას!");
+							throw new SQLException("შეცდომა ზედნადების მონაცემების დამატებისას!");
 						}
 					}
 	      			 if (goods_add.size()>0) {
@@ -527,12 +529,12 @@ public  class AsyncInsert  extends AsyncTask<String, Void, String> {
  						for (int cr_rt:rez_ret){rt_cnt+=cr_rt>0?1:0;}
 						if (rt_cnt!=goods_add.size()){
 							con.rollback();
-							throw new RuntimeException("შეცდომა ზედნადების საქონლის მონაცემების დამატებისას!");
+							throw new SQLException("შეცდომა ზედნადების საქონლის მონაცემების დამატებისას!");
 						}
 					}
 	      			// Commit depends on the local DB marking the zedds and goods as sent. If that
 	      			// fails, the batch is undone.
-	      			if (mDB_zedd.upd_post_SQl_srv_send(2)) {con.commit(); }else {con.rollback(); throw new RuntimeException("შეცდომა მონაცემების განახლებისას");}
+	      			if (mDB_zedd.upd_post_SQl_srv_send(2)) {con.commit(); }else {con.rollback(); throw new SQLException("შეცდომა მონაცემების განახლებისას");}
   	      		}
 			} catch (SQLException ex) {
 
@@ -550,6 +552,7 @@ public  class AsyncInsert  extends AsyncTask<String, Void, String> {
 				if (con != null) con.close(); } catch (SQLException ex) { rt_string= ex.getMessage()+" 11 "+txt_crnt; throw new RuntimeException(ex.getMessage()); } } 
 
 		} catch (ClassNotFoundException ex) { rt_string= ex.getMessage()+" 12 "+txt_crnt; ex.printStackTrace(); }
+		if (rt_string.length()>0){ return  rt_string; }
  						
 		// Closing stage: totals for the rows sent in this run are passed to the local DB. Its
 		// result becomes the return value.
