@@ -115,6 +115,7 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
                 // Every row of this key_rl gets arx=0 before upload. The later sum check only
                 // counts arx=0 rows.
                 SQL = "UPDATE " + SrvBaza+ ".dbo.datvirtva SET arx=0 WHERE key_rl=?;";
+                if (null != stmt) stmt.close();
                 stmt = conn.prepareStatement(SQL);
                 stmt.setEscapeProcessing(true);
                 stmt.setString(1, key_rl);
@@ -145,6 +146,7 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
 
                     }
 
+                    if (null != stmt) stmt.close();
                     stmt = conn.prepareStatement(SQL);
 
                     // Parameters 1–9 follow the column order in both statements. Parameter 10 (the
@@ -179,7 +181,7 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
                 if(i.getKey_srv()==0) {
                     conn.rollback();
                     String error = "შეცდომა დატვირთვის მონაცემების დამატებისას!";
-                    throw new RuntimeException(error);
+                    return error;
                 }
             }
 
@@ -192,7 +194,7 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
                     conn.commit();
 
                 }else{
-                    conn.rollback();String error = "შეცდომა მონაცემების განახლებისას";throw new RuntimeException(error);
+                    conn.rollback();String error = "შეცდომა მონაცემების განახლებისას";return error;
                 }
 
             }
@@ -207,6 +209,7 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
             // " 10 " marks an SQL failure. msError names the stage that was reached.
             message += e.getMessage() + " 10 " + msError;
             e.printStackTrace();
+            return message;
         }
         catch (ClassNotFoundException e )
         {
@@ -248,7 +251,7 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
                 // The server sum counts every arx=0 row with the same mtKey, key_sk and key_rl,
                 // not only this batch.
                 if(Math.abs(listRaodSum-serverRaodSum)>0.04){
-                    throw new RuntimeException("შეცდომა დატვირთვის მონაცემების დამატებისას!");
+                    return "შეცდომა დატვირთვის მონაცემების დამატებისას!";
                 }
 
             }
