@@ -136,20 +136,20 @@ public class MsSQL_nashti extends AsyncTask<String, Void, String>
                 // used. With no rows, st_dist_type stays 0.
                 while (rs.next()) {
                     this.mt_mon.setId1(rs.getLong(1));
-                    this.mt_mon.setZd_nom1(str_conv(rs.getString(3).trim()));
+                    this.mt_mon.setZd_nom1(str_conv(rs.getString(3)));
                     this.mt_mon.setRsge(rs.getLong(4));
-                    this.mt_mon.setComment(str_conv(rs.getString(5).trim()));
+                    this.mt_mon.setComment(str_conv(rs.getString(5)));
                     st_dist_type=rs.getInt(6);
-                    this.mt_mon.setCar1(str_conv(rs.getString(7).trim()));
-                    st_car2=str_conv(rs.getString(8).trim());
-                    this.mt_mon.setDr_sn1(str_conv(rs.getString(9).trim()));
-                    this.mt_mon.setDr_nm1(str_conv(rs.getString(13).trim()));
-                    st_md2=str_conv(rs.getString(10).trim());
-                    this.mt_mon.setAddress(str_conv(rs.getString(11).trim()));
+                    this.mt_mon.setCar1(str_conv(rs.getString(7)));
+                    st_car2=str_conv(rs.getString(8));
+                    this.mt_mon.setDr_sn1(str_conv(rs.getString(9)));
+                    this.mt_mon.setDr_nm1(str_conv(rs.getString(13)));
+                    st_md2=str_conv(rs.getString(10));
+                    this.mt_mon.setAddress(str_conv(rs.getString(11)));
                     this.mt_mon.setKey_m(rs.getInt(12));
 
                     this.mt_mon.setDate1(rs.getDate(2));
-                    st_md2_nm =str_conv(rs.getString(14).trim());
+                    st_md2_nm =str_conv(rs.getString(14));
 
                     md_ucxo=(rs.getInt(15)!=0);
                     md_ucxo2=(rs.getInt(16)!=0);
