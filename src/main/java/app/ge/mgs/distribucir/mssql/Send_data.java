@@ -153,7 +153,7 @@ private final Context mContext;
                         while(rs.next()) { mix_vl2=rs.getLong(1)+1;}
                         max_vl2=new Long(k_rl2)*10000+9999;
                         // the agent's own key range is full: continue after the global maximum
-                        if (mix_vl>=new Long(k_rl2)*10000+9999) {
+                        if (mix_vl>new Long(k_rl2)*10000+9999) {
                             mix_vl=mix_vl2;
                         }
 
@@ -191,6 +191,7 @@ private final Context mContext;
             try {
                 con = DriverManager.getConnection(str_serv1, srv_log, srv_pasv);
                 if (con != null) {
+                    con.setAutoCommit(false);
                     if(klients_add.size()>0) {
                         // Local client IDs are renumbered from the server values before the
                         // insert; a non-empty result means no insert is done.
@@ -249,7 +250,7 @@ private final Context mContext;
                 // A failed rollback is only logged, so the original SQLException stays the one
                 // reported.
                 try {if (con != null) con.rollback(); } catch (SQLException ex) {ex.printStackTrace();}
-                e.getMessage();
+                rt_string=e.toString();
                 e.printStackTrace();
             } finally {
                 try {
@@ -264,9 +265,9 @@ private final Context mContext;
 
     }
 
-    // A null result means the ID pass had no error; errors from the send pass are only logged and
-    // do not reach the return value.
-    return null;
+    // A null result means neither pass had an SQL error; a database error in the send pass is
+    // returned as its message.
+    return rt_string.length()>0 ? rt_string : null;
     }
     /**
      * Uses 848 as the offset added to each table entry.
