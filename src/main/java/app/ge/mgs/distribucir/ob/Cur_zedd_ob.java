@@ -68,6 +68,7 @@ public class Cur_zedd_ob implements Parcelable {
 		tanxit1 = in.readDouble();
 		tanxa1 = in.readDouble();
 		fasd_proc = in.readDouble();
+		date1 = (Date) in.readSerializable();
 		key_m = in.readLong();
 		key_dg = in.readLong();
 		buyer_tin = in.readString();
@@ -116,6 +117,7 @@ public class Cur_zedd_ob implements Parcelable {
 		parcel.writeDouble(tanxit1);
 		parcel.writeDouble(tanxa1);
 		parcel.writeDouble(fasd_proc);
+		parcel.writeSerializable(date1);
 		parcel.writeLong(key_m);
 		parcel.writeLong(key_dg);
 		parcel.writeString(buyer_tin);
