@@ -87,6 +87,7 @@ public class Klient_ob implements Parcelable {
         name_kt2 = in.readString();
         shen_my = in.readString();
         shen_srv = in.readString();
+        inv_sia = in.readString();
         sb_price = in.readInt();
         sab_fasi = in.readInt();
         key_pgr = in.readInt();
@@ -147,6 +148,7 @@ public class Klient_ob implements Parcelable {
         dest.writeString(name_kt2);
         dest.writeString(shen_my);
         dest.writeString(shen_srv);
+        dest.writeString(inv_sia);
         dest.writeInt(sb_price);
         dest.writeInt(sab_fasi);
         dest.writeInt(key_pgr);
