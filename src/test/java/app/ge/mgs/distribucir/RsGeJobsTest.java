@@ -10,7 +10,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.ge.mgs.distribucir.db.DBH;
 import app.ge.mgs.distribucir.fragment.Dabrun_sia_fr;
 import app.ge.mgs.distribucir.fragment.Klients_sia_fr;
 import app.ge.mgs.distribucir.fragment.Qvez_sia_fr;
@@ -75,6 +77,14 @@ public class RsGeJobsTest extends RsGeTest {
     @Test
     public void saleUploadedFromTheJournal() {
         downloadDistribution();
+        // an earlier sale keeps its number when a later one is uploaded
+        New_Qvezd first = start(New_Qvezd.class, new Intent().putExtra("key_m", 20010L).putExtra("type", 6));
+        SaleTest.enter((ListView) first.findViewById(R.id.list_x), 1, "1", "12");
+        click(first.getWindow().getDecorView(), R.id.nq_btn_send);
+        String number = rsge.lastNumber();
+        // an address with an ampersand reaches rs.ge as written
+        DBH.getHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE klients SET misam='ვაჟას 10 & 12' WHERE _id=20010");
         New_Qvezd q = start(New_Qvezd.class, new Intent().putExtra("key_m", 20010L).putExtra("type", 6));
         SaleTest.enter((ListView) q.findViewById(R.id.list_x), 1, "2", "24");
         click(q.getWindow().getDecorView(), R.id.nq_btn_save);
@@ -88,6 +98,7 @@ public class RsGeJobsTest extends RsGeTest {
         assertEquals("ზედნ. №" + rsge.lastNumber() + " (" + new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date()) + ")",
                 row(list, 0, R.id.txt_1));
         assertEquals(1, rsge.status(Long.parseLong(rsge.lastNumber())));
+        assertTrue(row(list, 1, R.id.txt_1).startsWith("ზედნ. №" + number + " ("));
     }
 
     @Test
