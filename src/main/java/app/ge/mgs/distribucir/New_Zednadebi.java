@@ -912,8 +912,8 @@ Goods_m_df.onGoodsClickListener, MyDateTimepicker.onDatePicerClickListener
                     case 228:
                     case 118:
                     case 1118:
-                        Toast.makeText(New_Zednadebi.this, "ზედნადები აიტვირთა #" + (String) rtn_obj, Toast.LENGTH_LONG).show();
-                        setFragmentTitle("ზედნ #" + (String) rtn_obj);
+                        Toast.makeText(New_Zednadebi.this, "ზედნადები აიტვირთა #" + rtn_obj, Toast.LENGTH_LONG).show();
+                        setFragmentTitle("ზედნ #" + rtn_obj);
                         if (cr_vrt1 == 228 && atv_vrt228 == 1) {
                             atv_vrt228 = 2;
                             mMGS_ws.Zedd_RS_Send (cr_vrt1 , atv_zd_id228+1,3,1);
@@ -923,6 +923,6 @@ Goods_m_df.onGoodsClickListener, MyDateTimepicker.onDatePicerClickListener
                 }
             }
             else Toast.makeText(New_Zednadebi.this, "გაურკვეველი ოპერაცია", Toast.LENGTH_LONG).show();
-        } else Toast.makeText(New_Zednadebi.this, (String) error, Toast.LENGTH_LONG).show();
+        } else Toast.makeText(New_Zednadebi.this, error, Toast.LENGTH_LONG).show();
     }
 }

@@ -184,7 +184,7 @@ public class Qvezedds extends FragmentActivity implements
 		}
 	private void sack1()
 	{
-		call_db mTask=new call_db((Activity) Qvezedds.this);            
+		call_db mTask=new call_db(Qvezedds.this);            
 		String[] par11=new String[1];
 		par11[0]="";
 		mTask.execute(par11);

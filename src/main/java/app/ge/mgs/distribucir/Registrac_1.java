@@ -79,7 +79,7 @@ ReturnM_listener
 		if (fragmentManager.findFragmentByTag("Sia_1") == null) {
 			// A fresh start, or a recreation before the list was shown, loads the records for
 			// this par_1.
-			call_db mTask = new call_db((Activity) Registrac_1.this);
+			call_db mTask = new call_db(Registrac_1.this);
 			Integer[] par11 = new Integer[1];
 			par11[0] = par_1;
 			mTask.execute(par11);
@@ -174,7 +174,7 @@ ReturnM_listener
 
 				// Any code other than -1 from Det_1 reloads the records and shows a new list,
 				// replacing Det_1.
-				call_db mTask = new call_db((Activity) Registrac_1.this);
+				call_db mTask = new call_db(Registrac_1.this);
 				Integer[] par11 = new Integer[1];
 				par11[0] = par_1;
 				mTask.execute(par11);
