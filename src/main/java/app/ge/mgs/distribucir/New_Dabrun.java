@@ -254,12 +254,12 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 		case R.id.nq_btn_save:
 			// key_m2 == 0 means no client is chosen, so nothing is saved.
 			if(key_m2==0){
-				Toast.makeText(this, "აირჩიეთ კლიენტი", 1).show();
+				Toast.makeText(this, "აირჩიეთ კლიენტი", Toast.LENGTH_LONG).show();
 				break;
 			}
 			// There must be at least one goods record for this document before it is saved.
 			if(!mDB_zedd.saq_chan_arseb_shemocm(zd_id2, "db")){
-				Toast.makeText(this, "საქონლის ჩანაწერები არ არის", 1).show();
+				Toast.makeText(this, "საქონლის ჩანაწერები არ არის", Toast.LENGTH_LONG).show();
 				break;
 			}
 			long zd_if1=zd_id2;
@@ -282,11 +282,11 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 			} 
 			if(zd_if1>0){
 				if(!mDB_zedd.upd_sum_tanxa_zedd(zd_if1,"db")){
-					Toast.makeText(this, "ჯამური თანხა ვერ განახლდა", 1).show();
+					Toast.makeText(this, "ჯამური თანხა ვერ განახლდა", Toast.LENGTH_LONG).show();
 				}
 				if(!mDB_zedd.upd_vali_zedd_save(zd_if1,key_m2,sum_tnx_strt, 
 	    				flg_dg1,"db")){
-	    			Toast.makeText(this, "კლიენტის ვალი ვერ გაახლდა", 1).show();
+	    			Toast.makeText(this, "კლიენტის ვალი ვერ გაახლდა", Toast.LENGTH_LONG).show();
 				}
 				// Later saves update this same document instead of creating a new one.
 				zd_id2=zd_if1;
@@ -294,7 +294,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 				if(view.getId()==R.id.nq_btn_send)
 					mRsGe_my.save_waybill(zd_if1, 5);
 			}else{
-				Toast.makeText(this, "ზედნადების შენახვა ვერ მოხერხდა", 1).show();
+				Toast.makeText(this, "ზედნადების შენახვა ვერ მოხერხდა", Toast.LENGTH_LONG).show();
 				btn_save.setEnabled(true);btn_send.setEnabled(true);
 				lv10.setEnabled(true);btn_call_clients.setEnabled(true);
 			}
@@ -319,7 +319,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 				cur_Adapter.notifyDataSetChanged();
 				setFragmentTitle("სულ თანხით: " + sum_tnx);
 			}else{
-				Toast.makeText(this, "შეცდომა მონაცემების შენახვისას", 1).show();
+				Toast.makeText(this, "შეცდომა მონაცემების შენახვისას", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -428,16 +428,16 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 		// A non-empty error means the call failed. Otherwise the stored document number shows
 		// whether it was recorded.
 		if (error.length() > 0) {
-			Toast.makeText(this, error, 1).show();
+			Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 			btn_save.setEnabled(true);btn_send.setEnabled(true);
 			lv10.setEnabled(true);btn_call_clients.setEnabled(true);
 		} else {
 			String zd_nom=mDB_zedd.load_zedd_nom(zd_id2, "db");
 			if(zd_nom.length()>0){
-				Toast.makeText(this, "ზედნადები აიტვირთა", 1).show();
+				Toast.makeText(this, "ზედნადები აიტვირთა", Toast.LENGTH_LONG).show();
 				setFragmentTitle(zd_nom);
 			}else{
-				Toast.makeText(this, "ზედნადები ვერ მოინახა!!!", 1).show();
+				Toast.makeText(this, "ზედნადები ვერ მოინახა!!!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

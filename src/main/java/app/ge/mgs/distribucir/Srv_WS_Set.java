@@ -96,7 +96,7 @@ public class Srv_WS_Set extends Activity implements View.OnClickListener {
 		setFragmentTitle("მონაცემები შეინახა");
 
 		// A duration of 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(this, "მონაცემები შეინახა", 1).show();
+		Toast.makeText(this, "მონაცემები შეინახა", Toast.LENGTH_LONG).show();
 	}
 
 	protected void setFragmentTitle(String txt) {

@@ -90,7 +90,7 @@ public class Gadaxda_df extends DialogFragment {
                     mGadaxdaDialogFragmentListener.onFinishGadaxdaDialog(cur_Client, 1);
                 } else {
                     // Duration 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(getActivity(), "გადახდა ვერ განხორციელდა!", 1).show();
+                    Toast.makeText(getActivity(), "გადახდა ვერ განხორციელდა!", Toast.LENGTH_LONG).show();
                 }
             }
         });

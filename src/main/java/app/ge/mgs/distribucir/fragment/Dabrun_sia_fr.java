@@ -228,13 +228,13 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 		  
 	   	    // An empty err_msg only means the call finished; success is judged by the remote id
 	   	    // re-read from the database.
-	   	    if (err_msg.length()>0){Toast.makeText(mActivity, err_msg, 1).show();
+	   	    if (err_msg.length()>0){Toast.makeText(mActivity, err_msg, Toast.LENGTH_LONG).show();
 	   	    }else{
 	   	    	cur_zedd4 = mDB_zedd.getZedd(mcur_zd4_id, "db");
 	   	    	if(cur_zedd4.getRsge()>0){
-	   	    				Toast.makeText(mActivity, "ზედნადები აიტვირთა", 1).show();
+	   	    				Toast.makeText(mActivity, "ზედნადები აიტვირთა", Toast.LENGTH_LONG).show();
 	   	    	}else{		   	    				
-	   	    				Toast.makeText(mActivity, "ზედნადები არ აიტვირთა!!!", 1).show();
+	   	    				Toast.makeText(mActivity, "ზედნადები არ აიტვირთა!!!", Toast.LENGTH_LONG).show();
 	   	    	}
 	   	    	// The row is replaced only while the waybill is still in the list.
 	   	    	int poz = findPoz(mcur_zd4_id);
@@ -244,13 +244,13 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 	   	   }
 	     break;
 	  case "close_waybill":
-		  Toast.makeText(mActivity, err_msg, 1).show();
+		  Toast.makeText(mActivity, err_msg, Toast.LENGTH_LONG).show();
 		  // obj is cast straight to Boolean; the local status changes only when it is true.
 		  boolean res_aa = (Boolean)obj;
 		  if(res_aa){rt_wb_dasruleba();}		  
 		  break;
 	  case "ref_waybill":
-		  Toast.makeText(mActivity, err_msg, 1).show();
+		  Toast.makeText(mActivity, err_msg, Toast.LENGTH_LONG).show();
 		  res_aa = (Boolean)obj;
 		  if(res_aa){rt_wb_gauq();}
 		  break;		  
