@@ -2,6 +2,7 @@ package app.ge.mgs.distribucir;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
         // 3.14159 as "3.1416", using the locale symbols from the line above.
         twoDForm = new DecimalFormat("0.####", symbols);
         // Mode 0 is MODE_PRIVATE.
-        pref = getApplication().getSharedPreferences("My_settings", 0);
+        pref = getApplication().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
         getSupportFragmentManager();
         mRsGe_my = new RsGe_my(this);
         mRsGe_my.setReturn(this);

@@ -1,6 +1,7 @@
 package app.ge.mgs.distribucir;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -633,7 +634,7 @@ public class Satransp_rs extends FragmentActivity implements Satr_rs_sia_fr.onSi
         mMGS_WS = new MGS_WS(this);
         mMGS_WS.setReturn(this);
 
-        pref = getApplication().getSharedPreferences("My_settings", 0);
+        pref = getApplication().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
 
         rs_menu_var = pref.getInt("rs_menu_var", 2);
         stat_shenax2 = pref.getBoolean("rs_stat_shenax2", false);

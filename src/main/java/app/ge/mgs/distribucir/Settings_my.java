@@ -344,7 +344,7 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fr_mtavari);
 
-        pref = getSharedPreferences("My_settings",0);
+        pref = getSharedPreferences("My_settings", Context.MODE_PRIVATE);
         updateView();
 
         mRsGe_my = new RsGe_my(this);
@@ -495,13 +495,13 @@ public class Settings_my extends FragmentActivity implements RsGe_Listener {
             toast.show();
         } else if(result.equals("ok")){
             SharedPreferences pref;
-            pref = getSharedPreferences("My_settings",0);
+            pref = getSharedPreferences("My_settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor m_editor = pref.edit();
             m_editor.putBoolean("Activated", true);
             m_editor.commit();
         } else if(result.equals("blacklist")){
             SharedPreferences pref;
-            pref = getSharedPreferences("My_settings",0);
+            pref = getSharedPreferences("My_settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor m_editor = pref.edit();
             m_editor.putBoolean("blacklist", true);
             m_editor.commit();

@@ -34,7 +34,7 @@ public class DB_DAO {
     public DB_DAO(Context mContext) {
         this.mContext = mContext;
         dbHelper = DBH.getHelper(mContext);
-        pref = mContext.getSharedPreferences("My_settings", 0);
+        pref = mContext.getSharedPreferences("My_settings", Context.MODE_PRIVATE);
         symbols.setDecimalSeparator('.');
         twoDForm = new DecimalFormat("0.00", symbols);
         open();

@@ -3,6 +3,7 @@ package app.ge.mgs.distribucir.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class Goods_m_df extends DialogFragment  {
       // init_vl2, which uses twoDForm.
       symbols.setDecimalSeparator('.'); twoDForm = new DecimalFormat("0.####", symbols);
       
-      pref =  getActivity().getSharedPreferences("My_settings", 0);
+      pref =  getActivity().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
 
       txt_nm = (TextView) customDialogView.findViewById(R.id.txt_1);
       txt_ert = (TextView) customDialogView.findViewById(R.id.txt_2);

@@ -3,6 +3,7 @@ package app.ge.mgs.distribucir.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class Klients_df extends DialogFragment implements AdapterView.OnItemClic
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        pref = getActivity().getApplicationContext().getSharedPreferences("My_settings", 0);
+        pref = getActivity().getApplicationContext().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
         customDialogView = inflater.inflate(R.layout.fr_sia_find_bt, null);
         builder.setView(customDialogView);
 

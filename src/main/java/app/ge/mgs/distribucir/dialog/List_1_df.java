@@ -3,6 +3,7 @@ package app.ge.mgs.distribucir.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class List_1_df extends DialogFragment implements AdapterView.OnItemClick
         fnd_txt1 = customDialogView.findViewById(R.id.fnd_txt);
         fnd_txt1.setOnQueryTextListener(this);
         mDB_err = new DB_err(getActivity());
-        pref = getActivity().getSharedPreferences("My_settings", 0);
+        pref = getActivity().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
         lv1 = customDialogView.findViewById(R.id.list_x);
         lv1.setOnItemClickListener(this);
         mList_2_obs = mDB_err.get_objeqts(par_1, true);

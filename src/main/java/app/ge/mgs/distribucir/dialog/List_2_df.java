@@ -3,6 +3,7 @@ package app.ge.mgs.distribucir.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class List_2_df extends DialogFragment implements AdapterView.OnItemClick
         builder.setView(customDialogView);
         fnd_txt1= (SearchView) customDialogView.findViewById(R.id.fnd_txt);
         fnd_txt1.setOnQueryTextListener(this);
-        pref = getActivity().getSharedPreferences("My_settings", 0);
+        pref = getActivity().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
         lv1= (ListView) customDialogView.findViewById(R.id.list_x);
         lv1.setOnItemClickListener(this);
         adapt1=new Sia_2_ad(getActivity(),mList_mk_obs);

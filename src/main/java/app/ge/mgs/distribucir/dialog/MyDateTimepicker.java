@@ -3,6 +3,7 @@ package app.ge.mgs.distribucir.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class MyDateTimepicker extends DialogFragment{
               if (vrt1==18){
                 Calendar cr_dt1= Calendar.getInstance();
                 cr_dt1.setTime(new Date());
-                SharedPreferences  pref= getActivity().getSharedPreferences("My_settings", 0);
+                SharedPreferences  pref= getActivity().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor m_edit =pref.edit();
                   // number of days between the picked date and today
                   Calendar st_dt1= Calendar.getInstance();
@@ -63,7 +64,7 @@ public class MyDateTimepicker extends DialogFragment{
               } else if (vrt1==0) {
                     Calendar cr_dt1= Calendar.getInstance();
                     cr_dt1.setTime(new Date());
-                    SharedPreferences  pref= getActivity().getSharedPreferences("My_settings", 0);
+                    SharedPreferences  pref= getActivity().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor m_edit =pref.edit();
                     Calendar st_dt1= Calendar.getInstance();
                     st_dt1.set(mDatePicker.getYear(), mDatePicker.getMonth(),mDatePicker.getDayOfMonth());

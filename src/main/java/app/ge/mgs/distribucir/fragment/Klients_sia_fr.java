@@ -1,6 +1,7 @@
 package app.ge.mgs.distribucir.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -288,7 +289,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
 
 
         // pref is first assigned here. kr_fnd_vrt and the region restore below both read it.
-        pref = getActivity().getApplicationContext().getSharedPreferences("My_settings", 0);
+        pref = getActivity().getApplicationContext().getSharedPreferences("My_settings", Context.MODE_PRIVATE);
 
         kr_fnd_vrt();
 

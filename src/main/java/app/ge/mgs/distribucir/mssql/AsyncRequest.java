@@ -56,7 +56,7 @@ public class AsyncRequest extends AsyncTask<String,Void, String> {
         mContext = context;
         // pref is static, so each new task replaces it for all instances. Mode 0 (private) and the
         // fixed name open the same settings file every time.
-        pref = context.getSharedPreferences("My_settings", 0);
+        pref = context.getSharedPreferences("My_settings", Context.MODE_PRIVATE);
 
         // identity table, with the 192..228 range remapped to Georgian letters
         for (int i = 1; i < GeoT.length; i++) {
