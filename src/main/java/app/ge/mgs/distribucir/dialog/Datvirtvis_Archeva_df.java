@@ -77,7 +77,7 @@ public class Datvirtvis_Archeva_df extends DialogFragment {
             // Fails at attach time if the host activity does not implement the callback.
             mOnReturn_Click = (onReturn_Click) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity + " must implement mOnReturn_Click");
+            throw new ClassCastException(activity + " must implement onReturn_Click");
         }
     }
 

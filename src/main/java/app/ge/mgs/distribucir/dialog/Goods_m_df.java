@@ -373,7 +373,7 @@ public class Goods_m_df extends DialogFragment  {
     	  mOnGoodsClickListener = (onGoodsClickListener) activity;
       } catch (ClassCastException e) {
           throw new ClassCastException(activity
-                  + " must implement onSatrRetClickListener");
+                  + " must implement onGoodsClickListener");
       }
   }
   

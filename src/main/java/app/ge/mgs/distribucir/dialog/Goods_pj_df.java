@@ -111,7 +111,7 @@ public class Goods_pj_df extends DialogFragment implements AdapterView.OnItemCli
             mOnpr_jg_siaClickListener = (onpr_jg_SiaClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity
-                    + " must implement GadaxdaDialogFragmentListener");
+                    + " must implement onpr_jg_SiaClickListener");
         }
     }
 

@@ -145,7 +145,7 @@ public class Goods_st_df extends DialogFragment {
             mOnG_st_clickListener = (onG_st_ClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity
-                    + " must implement GadaxdaDialogFragmentListener");
+                    + " must implement onG_st_ClickListener");
         }
     }
 

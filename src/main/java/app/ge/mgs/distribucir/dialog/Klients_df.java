@@ -169,7 +169,7 @@ public class Klients_df extends DialogFragment implements AdapterView.OnItemClic
             mOnK_siaClickListener = (onK_SiaClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity
-                    + " must implement GadaxdaDialogFragmentListener");
+                    + " must implement onK_SiaClickListener");
         }
     }
 

@@ -120,7 +120,7 @@ public class List_2_df extends DialogFragment implements AdapterView.OnItemClick
             mOnlst2_siaClickListener = (onlst2_SiaClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity
-                    + " must implement GadaxdaDialogFragmentListener");
+                    + " must implement onlst2_SiaClickListener");
         }
     }
 }

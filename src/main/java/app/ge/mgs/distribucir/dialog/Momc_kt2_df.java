@@ -109,7 +109,7 @@ public class Momc_kt2_df extends DialogFragment implements AdapterView.OnItemCli
             mOnkt2_siaClickListener = (onkt2_SiaClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity
-                    + " must implement GadaxdaDialogFragmentListener");
+                    + " must implement onkt2_SiaClickListener");
         }
     }
 }

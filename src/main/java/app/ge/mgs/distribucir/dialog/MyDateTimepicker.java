@@ -99,7 +99,7 @@ public class MyDateTimepicker extends DialogFragment{
             mOnDatePicerClickListener = (onDatePicerClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity
-                    + " must implement onSatrRetClickListener");
+                    + " must implement onDatePicerClickListener");
         }
     }
 }

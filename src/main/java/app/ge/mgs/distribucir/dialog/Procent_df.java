@@ -101,7 +101,7 @@ public class Procent_df extends DialogFragment implements NumberPicker.OnValueCh
 		spinnerDialogFragmentListener = (Spinner_df.Spinner_DialogFragmentListener) activity;
 	} catch (ClassCastException e) {
 	throw new ClassCastException(activity
-	+ " must implement GadaxdaDialogFragmentListener");
+	+ " must implement Spinner_df.Spinner_DialogFragmentListener");
 	}
 	}
     public interface Spinner_DialogFragmentListener {

@@ -113,7 +113,7 @@ public class Satrans_nsht_type_df  extends DialogFragment
         } 
         catch (ClassCastException e) 
         {
-            throw new ClassCastException(activity + " must implement mOnStNshTypeRetClickListener");
+            throw new ClassCastException(activity + " must implement onStNshTypeRetClickListener");
         }
     }
 

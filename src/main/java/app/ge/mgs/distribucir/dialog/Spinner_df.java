@@ -197,7 +197,7 @@ public class Spinner_df  extends DialogFragment implements NumberPicker.OnValueC
         } 
         catch (ClassCastException e) 
         {
-            throw new ClassCastException(activity + " must implement GadaxdaDialogFragmentListener");
+            throw new ClassCastException(activity + " must implement Spinner_DialogFragmentListener");
         }
     }
 

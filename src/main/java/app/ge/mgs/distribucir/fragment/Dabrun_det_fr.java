@@ -52,7 +52,7 @@ public class Dabrun_det_fr extends Fragment implements View.OnClickListener {
 		try {
 			mOnZ_buttonClickListener = (onZ_ButtonClickListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity + " must implement onButtonClickListener");
+			throw new ClassCastException(activity + " must implement onZ_ButtonClickListener");
 		}
 	}
 	

@@ -83,7 +83,7 @@ public class Klient_det_fr extends Fragment implements RsGe_Listener, MGS_Listen
             // later on the first ButtonClick.
             mOnK_buttonClickListener = (onK_ButtonClickListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity + " must implement onButtonClickListener");
+            throw new ClassCastException(activity + " must implement onK_ButtonClickListener");
         }
     }
 

@@ -432,7 +432,7 @@ public class Klients_sia_fr extends Fragment implements AdapterView.OnItemLongCl
             // The host activity must implement onK_SiaClickListener, or attaching fails.
             mOnK_siaClickListener = (onK_SiaClickListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity + " must implement onZ_SiaClickListener");
+            throw new ClassCastException(activity + " must implement onK_SiaClickListener");
         }
     }
 

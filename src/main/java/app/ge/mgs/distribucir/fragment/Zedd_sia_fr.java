@@ -176,7 +176,7 @@ import java.util.ArrayList;
          try {
              monRT_SiaClickListener = (onRT_SiaClickListener) activity;
          } catch (ClassCastException e) {
-             throw new ClassCastException(activity + " must implement onZ_SiaClickListener");
+             throw new ClassCastException(activity + " must implement onRT_SiaClickListener");
          }
      }
 
