@@ -127,6 +127,13 @@ public class InventariTest extends MgsTest {
         assertEquals("მონაცემები შეინახა", toast());
         assertEquals("INV-0101|1002|1", mgs.select("SELECT inv_id,inv_nom,upd_vl FROM inv_sia WHERE key_i=1").get(0));
         assertEquals("INV-0101", text(R.id.edit_inv_id));
+
+        // an apostrophe in the ID is stored as typed
+        click(v(), R.id.bt_red);
+        type(v(), R.id.edit_inv_id, "INV'0102");
+        click(v(), R.id.bt_red);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("INV'0102|1002|2", mgs.select("SELECT inv_id,inv_nom,upd_vl FROM inv_sia WHERE key_i=1").get(0));
     }
 
     @Test
