@@ -92,12 +92,8 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 			adapt1 = new Dabrun_s_ad(mActivity,	satr_list,R.layout.lst_4);
 			// footer1 is still null in a new view; any exception from the removal is ignored.
 			try{lv1.removeFooterView(footer1);}catch(Exception ex){}
-			double jm_tnx_2 = 0, jm_tnx = 0;
-			for(Cur_zedd_ob cr_qvez: satr_list) {
-				jm_tnx_2+=cr_qvez.getTanxit1(); 
-				jm_tnx+=cr_qvez.getTanxa1();
-			}
-			footer1 = createFooter("სულ საქონელი: "+twoDForm.format(jm_tnx_2)+" თანხა: "+twoDForm.format(jm_tnx));
+			footer1 = createFooter("");
+			updateFooter();
 			// The footer is added before setAdapter, which older ListView versions require.
 			lv1.addFooterView(footer1, null, false);	
 			lv1.setAdapter(adapt1);
@@ -121,11 +117,11 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
  		  ((TextView) footer1.findViewById(R.id.txt_ft)).setText("სულ საქონელი: "+twoDForm.format(jm_tnx_2)+" თანხა: "+twoDForm.format(jm_tnx));
  	  }
 
-    private int findPoz(long id){
+    /** Puts the reloaded waybill into the row holding id, only while that row is still in the list. */
+    private void replaceRow(long id, Cur_zedd_ob zd){
  		  for(int i=0;i<satr_list.size();i++){
- 			  if(satr_list.get(i).getId1()==id){return i;}
+ 			  if(satr_list.get(i).getId1()==id){satr_list.set(i, zd); adapt1.notifyDataSetChanged(); return;}
  		  }
- 		  return -1;
  	  }
     
     @Override
@@ -205,8 +201,7 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 	public void rt_wb_gauq(){
 		if(mDB_zedd.zedd_gauq(mcur_zd4_id, "db")){
 			cur_zedd4 = mDB_zedd.getZedd(mcur_zd4_id, "db");
-			int poz = findPoz(mcur_zd4_id);
-			if(poz>=0){satr_list.set(poz, cur_zedd4); adapt1.notifyDataSetChanged();}
+			replaceRow(mcur_zd4_id, cur_zedd4);
 		}else{
 			Toast.makeText(mActivity, "შეცდომა მონაცემთა შენახვისას",	Toast.LENGTH_LONG).show();
 		}
@@ -215,8 +210,7 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 		// After a remote close, the local status becomes 2 and the row is reloaded.
 		if(mDB_zedd.zedd_st_update(mcur_zd4_id, 2,"db")){
 			cur_zedd4 = mDB_zedd.getZedd(mcur_zd4_id, "db");
-			int poz = findPoz(mcur_zd4_id);
-			if(poz>=0){satr_list.set(poz, cur_zedd4); adapt1.notifyDataSetChanged();}
+			replaceRow(mcur_zd4_id, cur_zedd4);
 		}else{
 			Toast.makeText(mActivity, "შეცდომა მონაცემთა შენახვისას",	Toast.LENGTH_LONG).show();
 		}
@@ -236,11 +230,7 @@ public class Dabrun_sia_fr extends Fragment implements RsGe_Listener, AdapterVie
 	   	    	}else{		   	    				
 	   	    				Toast.makeText(mActivity, "ზედნადები არ აიტვირთა!!!", Toast.LENGTH_LONG).show();
 	   	    	}
-	   	    	// The row is replaced only while the waybill is still in the list.
-	   	    	int poz = findPoz(mcur_zd4_id);
-	   	    	if(poz>=0){
-					satr_list.set(poz, cur_zedd4); adapt1.notifyDataSetChanged();
-				}
+	   	    	replaceRow(mcur_zd4_id, cur_zedd4);
 	   	   }
 	     break;
 	  case "close_waybill":
