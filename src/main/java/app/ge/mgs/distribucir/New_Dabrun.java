@@ -219,6 +219,11 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 		outState.putInt("key_dg", flg_dg1);
 		outState.putDouble("sum_strt", sum_tnx_strt);
 	}
+	/** Save, send, the goods list and the client picker, locked together while a save or upload runs. */
+	private void enbl_edit(boolean enabled) {
+		btn_save.setEnabled(enabled);btn_send.setEnabled(enabled);
+		lv10.setEnabled(enabled);btn_call_clients.setEnabled(enabled);
+	}
 	@Override
 	public void onClick(View view) {
 		ImageButton btn = (ImageButton)findViewById(view.getId());
@@ -266,8 +271,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 			
 			// Blocks a second save or send. Only a failed save or upload enables save, send and
 			// the list again.
-			btn_save.setEnabled(false);btn_send.setEnabled(false);
-			lv10.setEnabled(false);btn_call_clients.setEnabled(false);
+			enbl_edit(false);
 			// A document id of 0 means it is not stored yet. It is created first, and its starting
 			// sum for the debt update becomes 0.
 			if(zd_id2==0){
@@ -295,8 +299,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 					mRsGe_my.save_waybill(zd_if1, 5);
 			}else{
 				Toast.makeText(this, "ზედნადების შენახვა ვერ მოხერხდა", Toast.LENGTH_LONG).show();
-				btn_save.setEnabled(true);btn_send.setEnabled(true);
-				lv10.setEnabled(true);btn_call_clients.setEnabled(true);
+				enbl_edit(true);
 			}
 			break;
 		}
@@ -429,8 +432,7 @@ public class New_Dabrun extends FragmentActivity implements Goods_pj_df.onpr_jg_
 		// whether it was recorded.
 		if (error.length() > 0) {
 			Toast.makeText(this, error, Toast.LENGTH_LONG).show();
-			btn_save.setEnabled(true);btn_send.setEnabled(true);
-			lv10.setEnabled(true);btn_call_clients.setEnabled(true);
+			enbl_edit(true);
 		} else {
 			String zd_nom=mDB_zedd.load_zedd_nom(zd_id2, "db");
 			if(zd_nom.length()>0){

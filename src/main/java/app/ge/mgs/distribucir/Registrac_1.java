@@ -76,7 +76,7 @@ ReturnM_listener
 				cur_Fragment = mSia_1 = (Sia_1) fragmentManager.findFragmentByTag("Sia_1");
 			}
 		}
-		if (fragmentManager.findFragmentByTag("Sia_1") == null) {
+		if (mSia_1 == null) {
 			// A fresh start, or a recreation before the list was shown, loads the records for
 			// this par_1.
 			call_db mTask = new call_db(Registrac_1.this);
