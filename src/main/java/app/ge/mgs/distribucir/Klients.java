@@ -289,7 +289,8 @@ public class Klients extends FragmentActivity implements Klients_sia_fr.onK_SiaC
                 }
 
                 return true;
-            // This does the same as action_n_qvez and calls run_qvez(-6).
+            // The same checks as action_n_qvez, but run_qvez(-16) opens a waybill of type 2, as
+            // the list's new-waybill item does.
             case R.id.action_n_zedd:
 
                 if (cr_kkl != null) {
@@ -299,7 +300,7 @@ public class Klients extends FragmentActivity implements Klients_sia_fr.onK_SiaC
                             toast1.show();
                             return true;
                         }
-                        run_qvez(-6);
+                        run_qvez(-16);
                     } else {
                         Toast toast1 = Toast.makeText(this, "მიუთითეთ კლიენტი", Toast.LENGTH_LONG);
                         toast1.show();

@@ -117,6 +117,19 @@ public class KlientsTest extends AppTest {
     }
 
     @Test
+    public void menuOpensAnOrderOrAWaybill() {
+        prefs().edit().putInt("rlz_type", 2).commit();
+        addKlient("123456789", "მაღაზია ია", "ქუთაისი", 40);
+        k = start(Klients.class, new Intent());
+        list().performItemClick(null, 0, 0);
+        idle();
+        shadowOf(k).clickMenuItem(R.id.action_n_qvez);
+        assertEquals(6, shadowOf(k).getNextStartedActivity().getIntExtra("type", 0));
+        shadowOf(k).clickMenuItem(R.id.action_n_zedd);
+        assertEquals(2, shadowOf(k).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
     public void paymentLowersTheDebt() {
         long id = addKlient("123456789", "მაღაზია ია", "ქუთაისი", 40);
         k = start(Klients.class, new Intent());
