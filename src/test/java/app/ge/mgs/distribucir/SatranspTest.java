@@ -167,6 +167,20 @@ public class SatranspTest extends RsGeTest {
     }
 
     @Test
+    public void subWaybillCommentWithoutAClientId() throws Exception {
+        // the client marker followed by a space: the client is found by tax number and address
+        rsge.stop();
+        java.nio.file.Path seed = java.nio.file.Files.createTempFile("rsge", ".txt");
+        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/rsge.txt")), "UTF-8");
+        java.nio.file.Files.write(seed, data.replace("ობ:20010", "ობ: 20010").getBytes("UTF-8"));
+        rsge = stubs.RsGeStub.start(0, seed);
+        prefs().edit().putString("rs_url", "http://127.0.0.1:" + rsge.port() + "/WayBillService/WayBillService.asmx").commit();
+        downloadDistribution();
+        ListView clients = (ListView) start(Klients.class, new Intent()).findViewById(R.id.list_x);
+        assertEquals("შპს მაღაზია ია (123456789-20010)", row(clients, 0, R.id.txt_2));
+    }
+
+    @Test
     public void actionAppliesToTheRowTheSearchShows() {
         open(2);
         menu(11);

@@ -43,8 +43,8 @@ public class DB_Satransp extends DB_DAO {
 
     /**
      * Returns the leading run of digits as an int, stopping at the first non-digit, so "123abc"
-     * gives 123. Text that does not start with a digit, or digits beyond int range, make the
-     * Integer constructor throw NumberFormatException.
+     * gives 123. Text that does not start with a digit gives 0, which means no client id. Digits
+     * beyond int range make the Integer constructor throw NumberFormatException.
      */
     private int pirv_cifri(String txt_str) {
         String retvl = "";
@@ -54,7 +54,7 @@ public class DB_Satransp extends DB_DAO {
             }
             retvl += c;
         }
-        return new Integer(retvl);
+        return retvl.isEmpty() ? 0 : new Integer(retvl);
     }
 
     /**
