@@ -86,6 +86,7 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
     private Klient_ob cur_client = null;
 
     private int cur_goods_ind = 0;
+    private boolean strt_kept = false;
     private String cSab_key_kl;
     private static boolean isConnected;
     private IPrinterOpertion myOpertion;
@@ -140,8 +141,9 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
         btn_call_clients = findViewById(R.id.btn_call_clients);
         btn_call_clients.setEnabled(false);
 
-        // Extras are read only on a fresh start. If the intent has no extras, each getter throws
-        // on the null Bundle, the catch absorbs it, and the field keeps its initial value.
+        // Extras are read only on a fresh start; after a recreation the saved state is used. If
+        // the intent has no extras, each getter throws on the null Bundle, the catch absorbs it,
+        // and the field keeps its initial value.
         if (savedInstanceState == null) {
 
             zd_id2 = 0; key_m2 = 0;
@@ -201,6 +203,18 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
                 mimd_proc1 = mDB_zedd.get_fasd_proc(zd_id2);
             }
 
+        } else {
+            zd_id2 = savedInstanceState.getLong("key_zd", 0);
+            key_m2 = savedInstanceState.getLong("key_m", 0);
+            ckey_dg1 = savedInstanceState.getInt("key_dg", 1);
+            cSab_key_kl = savedInstanceState.getString("key_kl", "");
+            zd_type = savedInstanceState.getInt("type", 6);
+            mimd_proc1 = savedInstanceState.getDouble("fasd", 1.0);
+            // The starting total is kept only while the waybill is unsaved; after a save the
+            // reload takes the saved total, as when the waybill is opened again.
+            strt_kept = savedInstanceState.containsKey("sum_strt");
+            sum_tn_strt = savedInstanceState.getDouble("sum_strt", 0);
+            if (key_m2 > 0) cur_client = mDB_zedd.getKlient(key_m2);
         }
 
 
@@ -254,8 +268,9 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
         }
 
         // A new waybill takes its factor from "fasd_proc8", where "1" means no discount. If the
-        // value does not parse, the factor falls back to 1.
-        if (zd_id2 == 0) {
+        // value does not parse, the factor falls back to 1. After a recreation the saved factor
+        // stays.
+        if (zd_id2 == 0 && savedInstanceState == null) {
             // Discount from the settings for a new waybill
             try {
                 mimd_proc1 = new Double(pref.getString("fasd_proc8", "1"));
@@ -278,10 +293,10 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
             if (cur_client != null && mimd_proc1 != 1 && cur_client.getFasd() != 0) {
                 mDB_zedd.fasdakleba(zd_id2, ckey_dg1, 1 - cur_client.getFasd() / 100.0, mimd_proc1, cur_client.getID());
             }
-            // Goods load only after the client list loads with at least one entry. Until then
-            // cur_Adapter is null and the goods list stays empty.
-            new call_db_kl_list(this).execute("");
         }
+        // Goods load only after the client list loads with at least one entry. Until then
+        // cur_Adapter is null and the goods list stays empty.
+        new call_db_kl_list(this).execute("");
 
         btn_group.setEnabled(pref.getBoolean("saq_jg", false));
 
@@ -365,6 +380,18 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
             txt_ob.setText(cur_client.getName_ob() + " (" + cur_client.getSn() + ")" + '\n' + cur_client.getAdrress());
             key_m2 = cur_client.getID();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("key_zd", zd_id2);
+        outState.putLong("key_m", key_m2);
+        outState.putInt("key_dg", ckey_dg1);
+        outState.putString("key_kl", cSab_key_kl);
+        outState.putInt("type", zd_type);
+        outState.putDouble("fasd", mimd_proc1);
+        if (btn_save.isEnabled()) outState.putDouble("sum_strt", sum_tn_strt);
     }
 
     @Override
@@ -584,14 +611,16 @@ public class New_Qvezd extends FragmentActivity implements Goods_pj_df.onpr_jg_S
                         sum_tnx = 0;
                         sum_tx1 = 0;
                         // The totals count only rows with a nonzero quantity. sum_tn_strt keeps
-                        // the loaded total as the baseline for the debt update on save.
+                        // the loaded total as the baseline for the debt update on save; the first
+                        // load after a recreation keeps the baseline saved with the state.
                         for (Goods1 crr : goods_List_all) {
                             if (crr.getRaod() != 0) {
                                 sum_tnx += crr.getTanxit();
                                 sum_tx1 += crr.getRaod() *crr. getPric_mn();
                             }
                         }
-                        sum_tn_strt = sum_tnx;
+                        if (!strt_kept) sum_tn_strt = sum_tnx;
+                        strt_kept = false;
                         if (!pref.getBoolean("as_fasi_vz1", false)) {
                             setFragmentTitle("სულ თანხით: " + twoDForm.format(sum_tnx));
                         } else {

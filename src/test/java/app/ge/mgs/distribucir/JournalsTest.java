@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ge.mgs.distribucir.fragment.Dabrun_sia_fr;
 import app.ge.mgs.distribucir.fragment.Klients_sia_fr;
@@ -120,5 +122,27 @@ public class JournalsTest extends AppTest {
         Qvez_sia_fr sia = (Qvez_sia_fr) z.getSupportFragmentManager().findFragmentByTag("Qvez_sia_fr");
         sia.onContextItemSelected(contextItem(5, list, 0));
         assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void saleEditSurvivesARotation() {
+        stockAndClient();
+        New_Qvezd q = start(New_Qvezd.class, new Intent().putExtra("key_m", client).putExtra("type", 6));
+        SaleTest.enter((ListView) q.findViewById(R.id.list_x), 1, "2", "24");
+        click(q.getWindow().getDecorView(), R.id.nq_btn_save);
+        Qvezedds z = start(Qvezedds.class, new Intent());
+        ((ListView) z.findViewById(R.id.list_x)).performItemClick(null, 0, 0);
+        idle();
+        click(z.getWindow().getDecorView(), R.id.bt1);
+        ActivityController<New_Qvezd> edit = Robolectric.buildActivity(New_Qvezd.class, shadowOf(z).getNextStartedActivity()).setup();
+        idle();
+        SaleTest.enter((ListView) edit.get().findViewById(R.id.list_x), 1, "3", "36");
+        edit.recreate();
+        idle();
+        assertEquals("მაღაზია (123456789)\nქუთაისი", ((TextView) edit.get().findViewById(R.id.txt_ob)).getText().toString());
+        assertEquals("სულ თანხით: 36", edit.get().getTitle().toString());
+        click(edit.get().getWindow().getDecorView(), R.id.nq_btn_save);
+        // the debt grows by the edit, counted from the total the waybill had when opened
+        assertEquals(86.0, debt(client), 0.001);
     }
 }
