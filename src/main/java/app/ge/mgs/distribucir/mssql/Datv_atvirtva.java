@@ -66,6 +66,8 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
 
         DB_err db_err = new DB_err(mContext);
         ArrayList<Goods1> arrGoods = db_err.get_datvirtva();
+        // The rows as stored, written back if the server commit fails.
+        ArrayList<Goods1> arrStored = db_err.get_datvirtva();
         long maxSrv_id = db_err.get_k_srv();
         String key_sk = pref.getString("key_sk","1");
         Date date = new Date();
@@ -189,9 +191,15 @@ public class Datv_atvirtva extends AsyncTask<String,Void,String> {//AsyncTask-�
             {
 
                 // The local database is marked as sent before the server commit. If that local
-                // update fails, the server work is rolled back, so the two sides do not diverge.
+                // update fails, the server work is rolled back; if the commit fails, the local
+                // rows get their stored server ids back, so the two sides do not diverge.
                 if(db_err.upd_datv_post_SQl_srv_send(arrGoods)){
-                    conn.commit();
+                    try {
+                        conn.commit();
+                    } catch (SQLException e) {
+                        db_err.upd_datv_post_SQl_srv_send(arrStored);
+                        throw e;
+                    }
 
                 }else{
                     conn.rollback();String error = "შეცდომა მონაცემების განახლებისას";return error;
